@@ -1,0 +1,5 @@
+package com.bravalix.bubbleshoot;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
