@@ -1,0 +1,5 @@
+// Stand-in for the engine.
+package org.andengine.audio.music;
+
+public class MusicManager {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the engine: holds the options the activity gives.
+package org.andengine.engine.options;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
+
+public class EngineOptions {
+    private final boolean mFullscreen;
+    private final ScreenOrientation mScreenOrientation;
+    private final IResolutionPolicy mResolutionPolicy;
+    private final Camera mCamera;
+    private final AudioOptions mAudioOptions = new AudioOptions();
+
+    public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final IResolutionPolicy pResolutionPolicy, final Camera pCamera) {
+        mFullscreen = pFullscreen;
+        mScreenOrientation = pScreenOrientation;
+        mResolutionPolicy = pResolutionPolicy;
+        mCamera = pCamera;
+    }
+
+    public Camera getCamera() {
+        return mCamera;
+    }
+
+    public AudioOptions getAudioOptions() {
+        return mAudioOptions;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the engine: a shape the size of its texture region.
+package org.andengine.entity.sprite;
+
+import org.andengine.entity.shape.Shape;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+public class Sprite extends Shape {
+    public Sprite(final float pX, final float pY, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
+        super(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight());
+    }
+
+    /** Nothing is drawn, so blending has no effect. */
+    public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
+    }
+}

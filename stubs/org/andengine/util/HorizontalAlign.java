@@ -1,0 +1,6 @@
+// Stand-in for the engine.
+package org.andengine.util;
+
+public enum HorizontalAlign {
+    CENTER
+}
