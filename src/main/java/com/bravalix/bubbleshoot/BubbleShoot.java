@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 
+import com.ads.Ads;
 import com.bravalix.bubbleshoot.manager.SceneManager;
 import com.bravalix.bubbleshoot.menu.CustomMenuAnimator;
 import com.bravalix.bubbleshoot.menu.CustomMenuScene;
@@ -128,6 +129,7 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 		// The pause menu needs mCamera and the texture regions, which engine options and resource
 		// loading have set by now.
 		createMenuScene();
+		Ads.putBanner(this);
 		return _sceneManager.getScene();
 	}
 
