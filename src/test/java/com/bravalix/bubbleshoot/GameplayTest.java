@@ -21,6 +21,9 @@ import com.bravalix.bubbleshoot.scenes.MainMenuScene;
 import com.bravalix.bubbleshoot.scenes.game.GameOverScene;
 import com.bravalix.bubbleshoot.sprite.Bubble;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.andengine.entity.primitive.Line;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -37,7 +40,7 @@ public class GameplayTest {
 	/** Where the ball waits in the cannon, and where the next ball waits in its panel (camera 480 x 804). */
 	static final float ACTIVE_X = 216, ACTIVE_Y = 756, SPARE_X = 406, SPARE_Y = 689;
 
-	/** Starts the given puzzle level, made of the given rows, from the main menu's scene manager. */
+	/** Starts a game of the given mode (7 puzzle, 8 arcade) at a level made of the given rows. */
 	static GameDriver play(int mode, int levelNumber, int[]... rows) {
 		GameDriver game = GameDriver.atMainMenu();
 		game.levels(mode == 8 ? "arcade" : "puzzle", level(mode == 8 ? 28 : 14, rows), levelNumber + 1);
@@ -104,8 +107,8 @@ public class GameplayTest {
 		assertTrue(texts(game).contains("   300"));
 	}
 
-	static java.util.List<String> texts(GameDriver game) {
-		java.util.List<String> texts = new java.util.ArrayList<String>();
+	static List<String> texts(GameDriver game) {
+		List<String> texts = new ArrayList<String>();
 		for (Text text : game.children(Text.class)) {
 			texts.add(text.getText().toString());
 		}
@@ -204,7 +207,7 @@ public class GameplayTest {
 		shootStraightUp(game, 1);
 		game.run(2);
 		assertTrue(game.scene() instanceof GameOverScene);
-		assertTrue(texts(game).containsAll(java.util.List.of("2000", "1", "0")));
+		assertTrue(texts(game).containsAll(List.of("2000", "1", "0")));
 		AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(rating.isShowing());
 		rating.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
