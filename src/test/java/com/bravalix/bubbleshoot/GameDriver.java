@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravalix.bubbleshoot.level.LevelManager;
+import com.bravalix.bubbleshoot.manager.ManageableScene;
 import com.bravalix.bubbleshoot.manager.SceneManager;
 import com.bravalix.bubbleshoot.sprite.Bubble;
 
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the game as a player does: launches BubbleShoot, moves time on the main looper, touches the
- * render view at scene coordinates and presses keys.
+ * screen at points given in camera units and presses keys.
  */
 public class GameDriver {
 	public final ActivityController<? extends BaseGameActivity> controller;
@@ -78,7 +79,7 @@ public class GameDriver {
 	/** Replaces the levels of one mode ("puzzle" or "arcade") with count copies of the given level. */
 	public void levels(String mode, String level, int count) {
 		Object game = field(manager(), SceneManager.class, "game_puzzle");
-		LevelManager levels = (LevelManager) field(game, com.bravalix.bubbleshoot.manager.ManageableScene.class,
+		LevelManager levels = (LevelManager) field(game, ManageableScene.class,
 				"_level_manager_" + mode);
 		StringBuilder json = new StringBuilder("{\"levels\":[").append(level);
 		for (int i = 1; i < count; i++) {

@@ -16,7 +16,6 @@ import com.bravalix.bubbleshoot.scenes.levelselector.WorldSelectorScene;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +69,6 @@ public class MenusTest {
 	@Test
 	public void togglesFlipTheStoredOptionTheirTileAndTheSound() {
 		GameDriver game = GameDriver.atMainMenu();
-		MainMenuScene menu = (MainMenuScene) game.scene();
 		GameOptions options = new GameOptions(game.activity);
 
 		game.tap(TOGGLE_X, SOUND_Y);
@@ -85,7 +83,7 @@ public class MenusTest {
 		game.tap(TOGGLE_X, AIM_Y);
 		assertFalse(options.getAimMode());
 		assertEquals("Aim Mode: OFF", ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of(0, 0, 1, 0), toggleTiles(menu));
+		assertEquals(List.of(0, 0, 1, 0), toggleTiles(game));
 
 		game.tap(TOGGLE_X, MUSIC_Y);
 		assertTrue(game.music().isPlaying());
@@ -93,20 +91,15 @@ public class MenusTest {
 
 		// A new launch reads the stored options into the toggles.
 		GameDriver again = GameDriver.atMainMenu();
-		assertEquals(List.of(0, 1, 1, 0), toggleTiles((MainMenuScene) again.scene()));
+		assertEquals(List.of(0, 1, 1, 0), toggleTiles(again));
 		assertEquals(0f, again.activity.getEngine().getSoundManager().getMasterVolume(), 0);
 	}
 
-	/** Tiles of the sound, music, colour-blind and aim toggles, in that order. */
-	private static List<Integer> toggleTiles(MainMenuScene menu) {
+	/** Tiles of the sound, music, colour-blind and aim toggles, in that order (56 px at the right edge). */
+	private static List<Integer> toggleTiles(GameDriver game) {
 		List<Integer> tiles = new ArrayList<Integer>();
 		for (float y : new float[] {SOUND_Y, MUSIC_Y, COLOUR_Y, AIM_Y}) {
-			for (int i = 0; i < menu.getChildCount(); i++) {
-				IEntity child = menu.getChildByIndex(i);
-				if (child instanceof TiledSprite && child.getX() > 400 && Math.abs(child.getY() + 28 - y) < 1) {
-					tiles.add(((TiledSprite) child).getCurrentTileIndex());
-				}
-			}
+			tiles.add(game.child(TiledSprite.class, 424, y - 28).getCurrentTileIndex());
 		}
 		return tiles;
 	}
@@ -152,10 +145,7 @@ public class MenusTest {
 		game.tap(MENU_X, PUZZLE_Y);
 		game.tap(MENU_X, WORLD_2_Y);
 
-		List<TiledSprite> tiles = new ArrayList<TiledSprite>();
-		for (int i = 0; i < game.scene().getChildCount(); i++) {
-			tiles.add((TiledSprite) game.scene().getChildByIndex(i));
-		}
+		List<TiledSprite> tiles = game.children(TiledSprite.class);
 		assertEquals(99, tiles.size());
 		assertEquals(List.of(1, 0, 0, 0, 0, 0, 1, 0), List.of(tiles.get(0).getCurrentTileIndex(),
 				tiles.get(1).getCurrentTileIndex(), tiles.get(2).getCurrentTileIndex(), tiles.get(3).getCurrentTileIndex(),
