@@ -246,6 +246,11 @@ public class GameplayTest {
 		assertEquals(7, game.manager().currentScene);
 		assertEquals(5, game.manager().level_number);
 
+		// Restart also acts where the hidden Next lies under its left part.
+		game.manager().loadScene(3, 5, false);
+		game.tap(175, 447);
+		assertEquals(7, game.manager().currentScene);
+
 		game.manager().loadScene(3, 5, false);
 		game.tap(310, 447);
 		assertTrue(game.scene() instanceof MainMenuScene);

@@ -146,8 +146,10 @@ public class GameOverScene extends ManageableScene implements ClickDetector.ICli
             @Override
             public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
                 // Returning false leaves the touch unconsumed, so it still reaches the scene
-                // listener and the ClickDetector that performs the action.
-                option_clicked = 1;
+                // listener and the ClickDetector that performs the action. Hidden after a loss,
+                // it leaves the touch to the restart button under it.
+                if (isVisible())
+                    option_clicked = 1;
                 return false;
             }
         };
