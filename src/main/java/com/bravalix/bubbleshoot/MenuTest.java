@@ -24,8 +24,7 @@ import org.andengine.ui.activity.SimpleBaseGameActivity;
 import org.andengine.util.color.Color;
 
 /**
- * Scrollable level list: vertical drags move the camera, and a tap loads the box that was touched
- * last.
+ * Scrollable level list: vertical drags move the camera, and a tap loads the box that it touched.
  */
 public class MenuTest extends SimpleBaseGameActivity implements ScrollDetector.IScrollDetectorListener, IOnSceneTouchListener,
 		ClickDetector.IClickDetectorListener {
@@ -53,7 +52,7 @@ public class MenuTest extends SimpleBaseGameActivity implements ScrollDetector.I
 	private Font font;
 
 	/**
-	 * -1 means no box has been touched yet, and loadLevel ignores it.
+	 * -1 means no box has been touched since the last release, and loadLevel ignores it.
 	 */
 	private int levelClicked = -1;
 
@@ -107,6 +106,9 @@ public class MenuTest extends SimpleBaseGameActivity implements ScrollDetector.I
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		clickDetector.onTouchEvent(pSceneTouchEvent);
 		surfaceScrollDetector.onTouchEvent(pSceneTouchEvent);
+		// A release that made no click, such as the end of a scroll, forgets the touched box.
+		if (pSceneTouchEvent.isActionUp())
+			levelClicked = -1;
 
 		// Every scene touch is consumed here, after both detectors have seen it.
 		return true;
@@ -170,12 +172,12 @@ public class MenuTest extends SimpleBaseGameActivity implements ScrollDetector.I
 	}
 
 	private void createLevelBoxes() {
-		// Each box is 100 high with a 30 gap, so box i starts at 30 + 130 * i; the fifteenth (i =
-		// 14) spans 1850 to 1950.
+		// Each box is 100 high with a 30 gap, so box i starts at 30 + 130 * i; the sixtieth (i =
+		// 59) spans 7700 to 7800.
 		int level = 0, yLevel = LEVEL_PADDING;
 		Rectangle bg;
 
-		for (int i = 0; i < LEVEL_ROWS_PER_SCREEN; i++) {
+		for (int i = 0; i < LEVELS; i++) {
 			// A per-iteration copy, so each box's handler captures its own index.
 			final int levelToLoad = level;
 			// Width 480 - 60 = 420 leaves a 30 margin on each side.

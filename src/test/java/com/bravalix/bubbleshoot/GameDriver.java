@@ -139,8 +139,13 @@ public class GameDriver {
 
 	/** A quick tap, then half a second for the fade that most buttons play before they act. */
 	public void tap(float x, float y) {
+		press(x, y, 0.05);
+	}
+
+	/** A finger held still for the given time, then half a second as after a tap. */
+	public void press(float x, float y, double seconds) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
-		run(0.05);
+		run(seconds);
 		touch(MotionEvent.ACTION_UP, x, y);
 		run(0.5);
 	}

@@ -14,11 +14,14 @@ public class MenuTestScreenTest {
 	@Test
 	public void levelBoxesScrollAndTapsNameTheirLevelAndTheHudBoxSaysBack() {
 		GameDriver screen = new GameDriver(MenuTest.class);
-		assertEquals(15, screen.scene().getChildCount());
+		assertEquals(60, screen.scene().getChildCount());
 
 		// Boxes are 100 high, 30 apart, from y 30: the third spans 290 to 390.
 		screen.tap(240, 340);
 		assertEquals("Loading the 3 level!", ShadowToast.getTextOfLatestToast());
+		// A tap in the margin beside it loads nothing.
+		screen.tap(10, 340);
+		assertEquals(1, ShadowToast.shownToastCount());
 		screen.tap(60, 740);
 		assertEquals("BACK", ShadowToast.getTextOfLatestToast());
 

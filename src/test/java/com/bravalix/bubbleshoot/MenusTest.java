@@ -175,6 +175,35 @@ public class MenusTest {
 		game.tap(levelX(7), levelY(7) - game.camera().getYMin());
 		assertEquals(7, game.manager().currentScene);
 		assertEquals(107, game.manager().level_number);
+
+		// The locked tile tapped before starts nothing when its level opens later.
+		new GameOptions(game.activity).setLevelCompletedPuzzle(2, 1, true);
+		game.manager().loadScene(1, 2, false);
+		game.run(1);
+		assertTrue(game.scene() instanceof ScrollLevelsScene);
+	}
+
+	@Test
+	public void aTouchThatMadeNoClickLeavesNoChoiceForALaterTapOnEmptySpace() {
+		GameDriver game = GameDriver.atMainMenu();
+		game.press(MENU_X, PUZZLE_Y, 0.3);
+		game.tap(40, 200);
+		assertTrue(game.scene() instanceof MainMenuScene);
+
+		game.tap(MENU_X, PUZZLE_Y);
+		game.press(MENU_X, WORLD_2_Y, 0.3);
+		game.tap(40, 200);
+		assertTrue(game.scene() instanceof WorldSelectorScene);
+
+		// In the level list: a drag that starts on an open tile, then a tap in the gap between two tiles.
+		for (int level = 1; level <= 20; level++) {
+			new GameOptions(game.activity).setLevelCompletedPuzzle(1, level, true);
+		}
+		game.tap(MENU_X, WORLD_1_Y);
+		game.drag(levelX(1), levelY(11), levelX(1), levelY(6), true);
+		game.tap(97, 300);
+		game.run(1);
+		assertTrue(game.scene() instanceof ScrollLevelsScene);
 	}
 
 	@Test

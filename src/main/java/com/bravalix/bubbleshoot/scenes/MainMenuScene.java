@@ -448,6 +448,9 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
     public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
         // Every scene touch goes to the click detector. Returning false leaves it unconsumed.
         this._clickDetector.onTouchEvent(pSceneTouchEvent);
+        // A release that made no click forgets the button, so a later tap elsewhere does nothing.
+        if (pSceneTouchEvent.isActionUp())
+            option_clicked = 0;
         return false;
     }
 

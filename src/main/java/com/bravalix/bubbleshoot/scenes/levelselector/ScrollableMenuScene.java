@@ -80,8 +80,8 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
     @Override
     public void onClick (ClickDetector pClickDetector, int pPointerID, float pSceneX, float pSceneY)
     {
-        // This is null when no tile was touched or the touch fell under a HUD box, so the click is
-        // ignored.
+        // This is null when no unlocked tile was touched or the touch fell under a HUD box, so the
+        // click is ignored.
         if (activeClickedSprite != null)
         {
             // Alpha stays at 1.0, so this only delays the action by 0.1 s.
@@ -142,6 +142,9 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
         // consumes it.
         _clickDetector.onTouchEvent(pSceneTouchEvent);
         _scrollDetector.onTouchEvent(pSceneTouchEvent);
+        // A release that made no click, such as the end of a drag, forgets the touched tile.
+        if (pSceneTouchEvent.isActionUp())
+            activeClickedSprite = null;
         return true;
     }
     
@@ -292,8 +295,9 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
                             final float pTouchAreaLocalX,
                             final float pTouchAreaLocalY)
                     {
-                        // Only accept touches between the upper and lower HUD boxes
-                        if(!((pSceneTouchEvent.getY()) < (_camera.getYMin()+mUpperHudTextureRegion.getHeight()))
+                        // Only accept touches on an unlocked tile (tile 1) between the upper and
+                        // lower HUD boxes
+                        if(getCurrentTileIndex() == 1 && !((pSceneTouchEvent.getY()) < (_camera.getYMin()+mUpperHudTextureRegion.getHeight()))
                               && !((pSceneTouchEvent.getY()) > _camera.getYMin()+(BubbleShoot.CAMERA_HEIGHT-mLowerHudTextureRegion.getHeight())))
                         {
                             activeClickedSprite = this;

@@ -262,6 +262,9 @@ public class WorldSelectorScene extends ManageableScene implements ClickDetector
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		this._clickDetector.onTouchEvent (pSceneTouchEvent);
+		// A release that made no click forgets the world, so a later tap elsewhere does nothing.
+		if (pSceneTouchEvent.isActionUp())
+			this.option_clicked = 0;
 		// Returning false leaves the touch unconsumed.
 		return false;
 	}
