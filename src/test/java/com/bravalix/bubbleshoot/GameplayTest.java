@@ -73,6 +73,9 @@ public class GameplayTest {
 		game.tap(240, 400);
 		assertEquals(19 + 2, game.bubbles().size());
 
+		// A swap, then a long press on the spare panel: the next tap on the field still shoots.
+		game.tap(430, 698);
+		game.press(430, 698, 0.3);
 		game.tap(240, 400);
 		game.run(3);
 		assertTrue(game.scene() instanceof GameOverScene);

@@ -606,6 +606,9 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         // The click detector must see the event first, because it can run onClick on this same
         // release and set action_up_block before the check below.
         _clickDetector.onTouchEvent(pSceneTouchEvent);
+        // A release that made no click forgets the spare panel, also while the shot is blocked.
+        if (pSceneTouchEvent.isActionUp())
+            option_clicked = 0;
 
         if (pSceneTouchEvent.isActionUp() && !action_up_block) {
             option_clicked = 0;
