@@ -611,8 +611,6 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             option_clicked = 0;
 
         if (pSceneTouchEvent.isActionUp() && !action_up_block) {
-            option_clicked = 0;
-
             if (!activeball.isActive() && !lowering_flag && !lowering_height && !endlevel_delected) {
                 updateCannon(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
                 float x_start = activeball.getX() + radius; // Starting point, the center of the ball
