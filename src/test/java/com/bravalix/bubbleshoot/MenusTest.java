@@ -196,8 +196,9 @@ public class MenusTest {
 		assertTrue(game.scene() instanceof WorldSelectorScene);
 
 		// In the level list: a drag that starts on an open tile, then a tap in the gap between two tiles.
+		GameOptions options = new GameOptions(game.activity);
 		for (int level = 1; level <= 20; level++) {
-			new GameOptions(game.activity).setLevelCompletedPuzzle(1, level, true);
+			options.setLevelCompletedPuzzle(1, level, true);
 		}
 		game.tap(MENU_X, WORLD_1_Y);
 		game.drag(levelX(1), levelY(11), levelX(1), levelY(6), true);
