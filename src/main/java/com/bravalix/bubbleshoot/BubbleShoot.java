@@ -125,7 +125,7 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 			getEngine().getSoundManager().setMasterVolume(0.0f);
 		}
 		_sceneManager = new SceneManager(this, 1, false);
-		_sceneManager.loadScene(0, 1, false);
+		_sceneManager.loadScene(SceneManager.SCENE_SPLASH, 1, false);
 		// The pause menu needs mCamera and the texture regions, which engine options and resource
 		// loading have set by now.
 		createMenuScene();
@@ -169,42 +169,43 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 				|| (pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN)) {
 			if(_sceneManager != null){
 				
-				// Scenes 0, 3, 5 and 6 ignore both keys. In scenes 4, 11, 2 and 1 only Back acts,
-				// and in scene 2 it closes the activity.
+				// The splash and game over scenes ignore both keys. In the level lists, the world
+				// selector and the main menu only Back acts, and in the main menu it closes the
+				// activity.
 				switch (this._sceneManager.currentScene) {
-					case 10:
+					case SceneManager.SCENE_HELP:
 						_sceneManager.unloadHelpScene();
 						break;
-					case 4:
+					case SceneManager.ARCADE_ROOT_MENU:
 						if(pKeyCode == KeyEvent.KEYCODE_BACK){
-							_sceneManager.loadScene(11, 2, false);
+							_sceneManager.loadScene(SceneManager.WORLD_SELECTOR, 2, false);
 						}
 						break;
-					case 11:
+					case SceneManager.WORLD_SELECTOR:
 						if(pKeyCode == KeyEvent.KEYCODE_BACK){
-							_sceneManager.loadScene(2, 1, false);
+							_sceneManager.loadScene(SceneManager.SCENE_MAINMENU, 1, false);
 						}
 						break;
-					case 2:
+					case SceneManager.SCENE_MAINMENU:
 						if(pKeyCode == KeyEvent.KEYCODE_BACK){
 							finish();
 						}
 						break;
-					case 1:
+					case SceneManager.SCENE_SCROLLMENU:
 						if(pKeyCode == KeyEvent.KEYCODE_BACK){
-							_sceneManager.loadScene(11, 1, false);
+							_sceneManager.loadScene(SceneManager.WORLD_SELECTOR, 1, false);
 						}
 						break;
-					case 0:
+					case SceneManager.SCENE_SPLASH:
 					
 						break;
-					case 3:
+					case SceneManager.PUZZLE_GAME_OVER:
 					
 						break;
-					case 5:
+					case SceneManager.ARCADE_GAME_OVER:
 					
 						break;
-					case 6:
+					case SceneManager.INFINITE_GAME_OVER:
 					
 						break;
 					default:
@@ -228,7 +229,7 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 							}else{
 								musicMenuItem.setCurrentTileIndex(0);
 							}
-							if(this._sceneManager.currentScene == 9){
+							if(this._sceneManager.currentScene == SceneManager.GAME_INFINITE){
 								levelsMenuItem.setVisible(false);
 							}else{
 								levelsMenuItem.setVisible(true);
@@ -257,15 +258,15 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 				return true;
 			case 1:
 				/* Levels. */
-				if(_sceneManager.currentScene == 7){
-					_sceneManager.loadScene(1,_sceneManager.currentWorld, false);
-				}else if(_sceneManager.currentScene == 8){
-					_sceneManager.loadScene(4,_sceneManager.currentWorld, false);
+				if(_sceneManager.currentScene == SceneManager.GAME_PUZZLE){
+					_sceneManager.loadScene(SceneManager.SCENE_SCROLLMENU,_sceneManager.currentWorld, false);
+				}else if(_sceneManager.currentScene == SceneManager.GAME_ARCADE){
+					_sceneManager.loadScene(SceneManager.ARCADE_ROOT_MENU,_sceneManager.currentWorld, false);
 				}
 				return true;
 			case 2:
 				/* Main menu. */
-				_sceneManager.loadScene(2, 1, false);
+				_sceneManager.loadScene(SceneManager.SCENE_MAINMENU, 1, false);
 				return true;
 			case 3:
 				/* Sound */

@@ -325,7 +325,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
                         // Alpha is restored before leaving, so the button is visible when the menu
                         // is shown again.
                         MainMenuScene.this.buttonPuzzleSprite.setAlpha(1f);
-                        _scene_manager.loadScene(11, 1, false);
+                        _scene_manager.loadScene(SceneManager.WORLD_SELECTOR, 1, false);
                     }
 
                 }));
@@ -342,7 +342,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
                     @Override
                     public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                         MainMenuScene.this.buttonArcadeSprite.setAlpha(1f);
-                        _scene_manager.loadScene(11, 2, false);
+                        _scene_manager.loadScene(SceneManager.WORLD_SELECTOR, 2, false);
                     }
 
                 }));
@@ -357,7 +357,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
                     @Override
                     public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                         MainMenuScene.this.buttonInfiniteSprite.setAlpha(1f);
-                        _scene_manager.loadGameScene(9, 4);
+                        _scene_manager.loadGameScene(SceneManager.GAME_INFINITE, 4);
                     }
 
                 }));

@@ -229,22 +229,21 @@ public class GameOverScene extends ManageableScene implements ClickDetector.ICli
 
 
                                 // These three level numbers do not advance to level_number + 1.
-                                // They leave through the same loadScene(2, 1, false) call as the
-                                // quit button.
+                                // They go to the main menu, as the quit button does.
                                 if (level_number==99 || level_number==199 || level_number==299){
-                                    _scene_manager.loadScene(2, 1, false);
+                                    _scene_manager.loadScene(SceneManager.SCENE_MAINMENU, 1, false);
                                     return;
                                 }
 
 
-                                // Only modes 7 and 8 advance. For any other mode the fade runs and
-                                // nothing else happens.
+                                // Only puzzle and arcade advance. For any other mode the fade runs
+                                // and nothing else happens.
                                 switch (_game_mode){
-                                    case 7:
-                                        _scene_manager.loadGameScene(7,level_number+1);
+                                    case SceneManager.GAME_PUZZLE:
+                                        _scene_manager.loadGameScene(SceneManager.GAME_PUZZLE,level_number+1);
                                         break;
-                                    case 8:
-                                        _scene_manager.loadGameScene(8,level_number+1);
+                                    case SceneManager.GAME_ARCADE:
+                                        _scene_manager.loadGameScene(SceneManager.GAME_ARCADE,level_number+1);
                                         break;
                                 }
                             }
@@ -256,16 +255,16 @@ public class GameOverScene extends ManageableScene implements ClickDetector.ICli
                             @Override public void onModifierStarted(final IModifier<IEntity> pModifier, IEntity pItem) { }
                             @Override public void onModifierFinished(final IModifier<IEntity> pModifier, final IEntity pItem) {
                                 buttonRestartSprite.setAlpha(1.0f);
-                                // Restart also handles mode 9, which next does not.
+                                // Restart also handles infinite mode, which next does not.
                                 switch (_game_mode){
-                                    case 7:
-                                        _scene_manager.loadGameScene(7,level_number);
+                                    case SceneManager.GAME_PUZZLE:
+                                        _scene_manager.loadGameScene(SceneManager.GAME_PUZZLE,level_number);
                                         break;
-                                    case 8:
-                                        _scene_manager.loadGameScene(8,level_number);
+                                    case SceneManager.GAME_ARCADE:
+                                        _scene_manager.loadGameScene(SceneManager.GAME_ARCADE,level_number);
                                         break;
-                                    case 9:
-                                        _scene_manager.loadGameScene(9,level_number);
+                                    case SceneManager.GAME_INFINITE:
+                                        _scene_manager.loadGameScene(SceneManager.GAME_INFINITE,level_number);
                                         break;
                                 }
                             }
@@ -277,7 +276,7 @@ public class GameOverScene extends ManageableScene implements ClickDetector.ICli
                             @Override public void onModifierStarted(final IModifier<IEntity> pModifier, IEntity pItem) { }
                             @Override public void onModifierFinished(final IModifier<IEntity> pModifier, final IEntity pItem) {
                                 buttonQuitSprite.setAlpha(1.0f);
-                                _scene_manager.loadScene(2, 1,false);
+                                _scene_manager.loadScene(SceneManager.SCENE_MAINMENU, 1,false);
                             }
                         }));
                 break;

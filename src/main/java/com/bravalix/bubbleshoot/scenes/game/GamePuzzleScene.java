@@ -438,20 +438,20 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 }
 
                 // A lowering requested while the ball was flying runs on the first frame the ball
-                // is at rest. Modes: 7 puzzle, 8 arcade, 9 infinite.
+                // is at rest.
                 if ((pending_lowering_flag || pending_height_flag) && !activeball.isActive()) {
                     time_passed = 0;
                     pending_lowering_flag = false;
                     pending_height_flag = false;
                     lowering_flag = true;
                     switch (_game_mode) {
-                        case 7: // Puzzle
+                        case SceneManager.GAME_PUZZLE:
                             verifyRules();
                             break;
-                        case 8: // Arcade
+                        case SceneManager.GAME_ARCADE:
                             verifyRulesArcade(false);
                             break;
-                        case 9: // Infinite
+                        case SceneManager.GAME_INFINITE:
                             verifyRulesInfinite();
                             break;
                     }
@@ -464,13 +464,13 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                     if (!activeball.isActive()) {
                         lowering_flag = true;
                         switch (_game_mode) {
-                            case 7:
+                            case SceneManager.GAME_PUZZLE:
                                 verifyRules();
                                 break;
-                            case 8:
+                            case SceneManager.GAME_ARCADE:
                                 verifyRulesArcade(false);
                                 break;
-                            case 9:
+                            case SceneManager.GAME_INFINITE:
                                 verifyRulesInfinite();
                                 break;
                         }
@@ -1093,7 +1093,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         }
 
         // Puzzle mode. Every other mode reaching this loader adds the special bubbles.
-        if (_game_mode == 7) {
+        if (_game_mode == SceneManager.GAME_PUZZLE) {
             verifyRules();
         } else {
             // Special bubbles: bomb, neutral and same color
@@ -1592,7 +1592,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                     real_level = level_number - 200;
                     real_world = 3;
                 }
-                if (_game_mode == 7) {
+                if (_game_mode == SceneManager.GAME_PUZZLE) {
                     game_options.setLevelCompletedPuzzle(real_world, real_level, true);
                 } else {
                     game_options.setLevelCompletedArcade(real_world, real_level, true);
@@ -1634,14 +1634,14 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                                             ScoreManager.setLevelScore(level_number,lvl);
 
                                             switch (_game_mode) {
-                                                case 7:
-                                                    _scene_manager.loadScene(3, level_number, victory);
+                                                case SceneManager.GAME_PUZZLE:
+                                                    _scene_manager.loadScene(SceneManager.PUZZLE_GAME_OVER, level_number, victory);
                                                     break;
-                                                case 8:
-                                                    _scene_manager.loadScene(5, level_number, victory);
+                                                case SceneManager.GAME_ARCADE:
+                                                    _scene_manager.loadScene(SceneManager.ARCADE_GAME_OVER, level_number, victory);
                                                     break;
-                                                case 9:
-                                                    _scene_manager.loadScene(6, level_number, victory);
+                                                case SceneManager.GAME_INFINITE:
+                                                    _scene_manager.loadScene(SceneManager.INFINITE_GAME_OVER, level_number, victory);
                                                     break;
                                             }
                                         }
@@ -1763,13 +1763,13 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                     // Rules run after the special or chain effects, so the height and top-row
                     // checks see the removals.
                     switch (_game_mode) {
-                        case 7:
+                        case SceneManager.GAME_PUZZLE:
                             verifyRules();
                             break;
-                        case 8:
+                        case SceneManager.GAME_ARCADE:
                             verifyRulesArcade(false);
                             break;
-                        case 9:
+                        case SceneManager.GAME_INFINITE:
                             verifyRulesInfinite();
                             break;
                     }
@@ -2208,7 +2208,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         // below row 13. Example: a lowest row of 14 with no hidden rows loses.
         if (height - (int) ((-1 * upper_line_position) / D) > 13) {
             endLevel(false); // The bubbles reached the bottom line
-        } else if (_game_mode != 9) {
+        } else if (_game_mode != SceneManager.GAME_INFINITE) {
             // Outside infinite mode the level is won when all 10 cells of row 0 are empty.
             // Infinite mode keeps refilling and ends only by the height rule.
             int x = 0;
@@ -2293,7 +2293,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         timerParticleSystem.setParticlesSpawnEnabled(true);
 
         switch (_game_mode) {
-            case 8:
+            case SceneManager.GAME_ARCADE:
                 loadBallsFromLevelArcade();
                 break;
             default:
@@ -2328,7 +2328,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         level_number = nr;
 
         // Arcade uses all 28 rows of ball_list; other modes use 16.
-        if (_game_mode == 8) {
+        if (_game_mode == SceneManager.GAME_ARCADE) {
             rows = 28;
             level_manager = _level_manager_arcade;
         } else {
@@ -2462,7 +2462,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
     private void reloadBubble() {
 
-        if (_game_mode != 9) {
+        if (_game_mode != SceneManager.GAME_INFINITE) {
             removal.clear();
 
             // Drop colors whose count has reached zero, so new bubbles use only colors still on

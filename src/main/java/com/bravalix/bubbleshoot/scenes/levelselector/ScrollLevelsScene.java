@@ -3,7 +3,7 @@ package com.bravalix.bubbleshoot.scenes.levelselector;
 import com.bravalix.bubbleshoot.manager.SceneManager;
 
 /**
- * Level grid that starts a game for modes 7 and 8 with the chosen level.
+ * Level grid that starts a puzzle or arcade game with the chosen level.
  */
 public class ScrollLevelsScene extends ScrollableMenuScene
 {
@@ -32,11 +32,11 @@ public class ScrollLevelsScene extends ScrollableMenuScene
         if (menuItem != -1)
             switch (game_mode)
             {
-                case 7:
-                    _scene_manager.loadGameScene(7,menuItem);
+                case SceneManager.GAME_PUZZLE:
+                    _scene_manager.loadGameScene(SceneManager.GAME_PUZZLE,menuItem);
                     break;
-                case 8:
-                    _scene_manager.loadGameScene(8,menuItem);
+                case SceneManager.GAME_ARCADE:
+                    _scene_manager.loadGameScene(SceneManager.GAME_ARCADE,menuItem);
                     break;
 
                 default:

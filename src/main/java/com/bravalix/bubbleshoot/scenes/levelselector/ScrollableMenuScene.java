@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import com.bravalix.bubbleshoot.BubbleShoot;
 import com.bravalix.bubbleshoot.manager.ManageableScene;
+import com.bravalix.bubbleshoot.manager.SceneManager;
 import com.bravalix.bubbleshoot.options.GameOptions;
 
 import org.andengine.engine.camera.hud.HUD;
@@ -105,10 +106,10 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
                     if (_itemClickIndex == BACK_BUTTON)
                     {
                         
-                        if (_game_mode == 7)
-                            _scene_manager.loadScene(11,1,false);
+                        if (_game_mode == SceneManager.GAME_PUZZLE)
+                            _scene_manager.loadScene(SceneManager.WORLD_SELECTOR,1,false);
                         else
-                            _scene_manager.loadScene(11,2,false);
+                            _scene_manager.loadScene(SceneManager.WORLD_SELECTOR,2,false);
                     }
                     else
                     {
@@ -431,7 +432,7 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
         this.world_selector=world_selector;
         
         switch(game_mode){
-            case 7:
+            case SceneManager.GAME_PUZZLE:
                 for (int i = 1; i < 100; i++){
                     if(i==1 || opt.getLevelCompletedPuzzle(this.world_selector,i-1)){ //Si este puzzle es el primero o el anterior fue completado, despliega el piezzle
                         sprite_list[i].setCurrentTileIndex(1);
@@ -447,7 +448,7 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
                 }
             
                 break;
-            case 8:
+            case SceneManager.GAME_ARCADE:
                 for (int i = 1; i < 100; i++){
                     if(i==1 || opt.getLevelCompletedArcade(this.world_selector,i-1)){ //Si este puzzle es el primero o el anterior fue completado, despliega el piezzle
                         sprite_list[i].setCurrentTileIndex(1);

@@ -186,10 +186,10 @@ public class WorldSelectorScene extends ManageableScene implements ClickDetector
 									   // game_type is read when the fade ends, not when the click
 									   // happened. The second argument is the world number.
 									   if (WorldSelectorScene.this.game_type == 1) {
-										   WorldSelectorScene.this._scene_manager.loadScene(1, 1, false);
+										   WorldSelectorScene.this._scene_manager.loadScene(SceneManager.SCENE_SCROLLMENU, 1, false);
 									   }
 									   else {
-										   WorldSelectorScene.this._scene_manager.loadScene(4, 1, false);
+										   WorldSelectorScene.this._scene_manager.loadScene(SceneManager.ARCADE_ROOT_MENU, 1, false);
 									   }
 									}
 	
@@ -206,10 +206,10 @@ public class WorldSelectorScene extends ManageableScene implements ClickDetector
 									public void onModifierFinished (IModifier< IEntity > arg0, IEntity arg1) {
 									   WorldSelectorScene.this.secondWorldSprite.setAlpha (1.0f);
 									   if (WorldSelectorScene.this.game_type == 1) {
-										   WorldSelectorScene.this._scene_manager.loadScene(1, 2, false);
+										   WorldSelectorScene.this._scene_manager.loadScene(SceneManager.SCENE_SCROLLMENU, 2, false);
 									   }
 									   else {
-										   WorldSelectorScene.this._scene_manager.loadScene(4, 2, false);
+										   WorldSelectorScene.this._scene_manager.loadScene(SceneManager.ARCADE_ROOT_MENU, 2, false);
 									   }
 									}
 	
@@ -226,10 +226,10 @@ public class WorldSelectorScene extends ManageableScene implements ClickDetector
 									public void onModifierFinished (IModifier< IEntity > arg0, IEntity arg1) {
 									   WorldSelectorScene.this.thirdWorldSprite.setAlpha (1.0f);
 									   if (WorldSelectorScene.this.game_type == 1) {
-										   WorldSelectorScene.this._scene_manager.loadScene(1, 3, false);
+										   WorldSelectorScene.this._scene_manager.loadScene(SceneManager.SCENE_SCROLLMENU, 3, false);
 									   }
 									   else {
-										   WorldSelectorScene.this._scene_manager.loadScene(4, 3, false);
+										   WorldSelectorScene.this._scene_manager.loadScene(SceneManager.ARCADE_ROOT_MENU, 3, false);
 									   }
 									}
 	
@@ -245,7 +245,7 @@ public class WorldSelectorScene extends ManageableScene implements ClickDetector
 							new IEntityModifier.IEntityModifierListener() {
 									public void onModifierFinished (IModifier< IEntity > arg0, IEntity arg1) {
 										WorldSelectorScene.this.buttonBackSprite.setAlpha (1.0f);
-									   WorldSelectorScene.this._scene_manager.loadScene(2, 1, false);
+									   WorldSelectorScene.this._scene_manager.loadScene(SceneManager.SCENE_MAINMENU, 1, false);
 									}
 	
 									public void onModifierStarted (IModifier< IEntity > arg0, IEntity arg1) {
