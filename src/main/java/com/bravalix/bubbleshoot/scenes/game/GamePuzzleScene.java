@@ -15,6 +15,7 @@ import com.bravalix.bubbleshoot.score.ScoreManager;
 import com.bravalix.bubbleshoot.sprite.Bubble;
 import com.bravalix.bubbleshoot.sprite.BubblePool;
 import com.bravalix.bubbleshoot.sprite.TextPool;
+import com.bravalix.bubbleshoot.util.BubbleColor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -305,27 +306,27 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         aim_bubbles = new ArrayList<Bubble>();
         // Half-transparent ghost bubbles for the aim guide; their tile is set per segment when
         // shown.
-        Bubble temp = createBubble(2);
+        Bubble temp = createBubble(BubbleColor.BLUE);
         temp.setAlpha(0.5f);
         aim_bubbles.add(temp);
 
-        temp = createBubble(2);
+        temp = createBubble(BubbleColor.BLUE);
         temp.setAlpha(0.5f);
         aim_bubbles.add(temp);
 
-        temp = createBubble(2);
+        temp = createBubble(BubbleColor.BLUE);
         temp.setAlpha(0.5f);
         aim_bubbles.add(temp);
 
-        temp = createBubble(2);
+        temp = createBubble(BubbleColor.BLUE);
         temp.setAlpha(0.5f);
         aim_bubbles.add(temp);
 
-        temp = createBubble(2);
+        temp = createBubble(BubbleColor.BLUE);
         temp.setAlpha(0.5f);
         aim_bubbles.add(temp);
 
-        temp = createBubble(2);
+        temp = createBubble(BubbleColor.BLUE);
         temp.setAlpha(0.5f);
         aim_bubbles.add(temp);
 
@@ -1097,14 +1098,14 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             verifyRules();
         } else {
             // Special bubbles: bomb, neutral and same color
-            types.add(11);
-            types.add(10);
-            types.add(13);
+            types.add(BubbleColor.SPECIAL_BOMB);
+            types.add(BubbleColor.SPECIAL_NEUTRAL);
+            types.add(BubbleColor.SPECIAL_DESTROY_SAME_COLOR);
             // A seed count of 1 keeps these from being pruned by reloadBubble while the count
             // stays above zero.
-            bubble_count.put(11, 1);
-            bubble_count.put(10, 1);
-            bubble_count.put(13, 1);
+            bubble_count.put(BubbleColor.SPECIAL_BOMB, 1);
+            bubble_count.put(BubbleColor.SPECIAL_NEUTRAL, 1);
+            bubble_count.put(BubbleColor.SPECIAL_DESTROY_SAME_COLOR, 1);
             verifyRulesInfinite();
         }
     }
@@ -1205,12 +1206,12 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             }
         }
         // Special bubbles: bomb, neutral and same color
-        types.add(11);
-        types.add(10);
-        types.add(13);
-        bubble_count.put(11, 1);
-        bubble_count.put(10, 1);
-        bubble_count.put(13, 1);
+        types.add(BubbleColor.SPECIAL_BOMB);
+        types.add(BubbleColor.SPECIAL_NEUTRAL);
+        types.add(BubbleColor.SPECIAL_DESTROY_SAME_COLOR);
+        bubble_count.put(BubbleColor.SPECIAL_BOMB, 1);
+        bubble_count.put(BubbleColor.SPECIAL_NEUTRAL, 1);
+        bubble_count.put(BubbleColor.SPECIAL_DESTROY_SAME_COLOR, 1);
 
         // Called with start = true, so it may lower the field at once, and it reloads the bubble
         // instead of checking for the end of the game.
@@ -1239,8 +1240,8 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && posx + i > -1 && posy + j > -1 && posy + j < 10 && posx + i < rows) {
 
                     Bubble bomb_neighbour = getBubble(posx + i, posy + j);
-                    // Color-9 bubbles survive the bomb.
-                    if (bomb_neighbour != null && bomb_neighbour.getBubbleColor() != 9) {
+                    // End-level bubbles survive the bomb.
+                    if (bomb_neighbour != null && bomb_neighbour.getBubbleColor() != BubbleColor.SPECIAL_ENDLEVEL) {
 
                         fadeBall(bomb_neighbour.getX(), bomb_neighbour.getY(), bomb_neighbour.getBubbleColor(), speed_temp);
 
@@ -1289,7 +1290,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             for (int j = -1; j <= 1; j++) {
                 if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && posx + i > -1 && posy + j > -1 && posy + j < 10 && posx + i < rows) {
                     Bubble test_neighbour = getBubble(posx + i, posy + j);
-                    if (test_neighbour != null && test_neighbour.getBubbleColor() != 9) {
+                    if (test_neighbour != null && test_neighbour.getBubbleColor() != BubbleColor.SPECIAL_ENDLEVEL) {
                         test_neighbour.registerEntityModifier(new SequenceEntityModifier(
                                 new MoveModifier(.07f, test_neighbour.getX(), test_neighbour.getX() + (j * 5), test_neighbour.getY(), test_neighbour.getY() + (i * 5)),
                                 new MoveModifier(.07f, test_neighbour.getX() + (j * 5), test_neighbour.getX(), test_neighbour.getY() + (i * 5), test_neighbour.getY())
@@ -1672,10 +1673,10 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         float y = 0;
         int line = 0;
         int column = 0;
-        // For a same-color bubble (13), remember the color of the bubble the ray hit, because
+        // For a same-color bubble, remember the color of the bubble the ray hit, because
         // calibrateSameColor removes that color. If the top row was hit with no bubble there, the
         // previous value is kept.
-        if (activeball.getBubbleColor() == 13) {
+        if (activeball.getBubbleColor() == BubbleColor.SPECIAL_DESTROY_SAME_COLOR) {
             Bubble b = getBubble(linia, coloana);
             if (b != null) {
                 temporaryBallColor = b.getBubbleColor();
@@ -1742,18 +1743,18 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 public void onPathFinished(final PathModifier pPathModifier, final IEntity pEntity) {
 
 
-                    // Special colors: 11 bomb, 10 neutral, 13 same color, 12 no effect
+                    // Special colors: an iron bubble has no effect
                     switch (activeball.getBubbleColor()) {
-                        case 11:
+                        case BubbleColor.SPECIAL_BOMB:
                             calibrateBomb();
                             break;
-                        case 10:
+                        case BubbleColor.SPECIAL_NEUTRAL:
                             calibrateNeutral();
                             break;
-                        case 13:
+                        case BubbleColor.SPECIAL_DESTROY_SAME_COLOR:
                             calibrateSameColor();
                             break;
-                        case 12:
+                        case BubbleColor.SPECIAL_IRON:
                             break;
                         default:
                             detectAndDestroyChains(tempX, tempY); // Detect and destroy chains
@@ -1855,9 +1856,9 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             }
             for (int j = 0; j < cols; j++) {
                 final Bubble b = getBubble(i, j);
-                // Removes every bubble of the hit color plus other color-13 bubbles, but only
+                // Removes every bubble of the hit color plus other same-color bubbles, but only
                 // those whose top is below -radius, that is, at least half on screen.
-                if (b != null && (b.getBubbleColor() == temporaryBallColor || b.getBubbleColor() == 13) && b.getY() > -radius) {
+                if (b != null && (b.getBubbleColor() == temporaryBallColor || b.getBubbleColor() == BubbleColor.SPECIAL_DESTROY_SAME_COLOR) && b.getY() > -radius) {
 
                     _context.runOnUpdateThread(new Runnable() {
                         @Override
@@ -1872,8 +1873,8 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                     bubble_count.put(b.getBubbleColor(), bubble_count.get(b.getBubbleColor()) - 1);
                     removeBubble(i, j);
                     level_manager.removeBubble(i, j);
-                    // Clearing a color-9 bubble this way wins at once.
-                    if (b.getBubbleColor() == 9) {
+                    // Clearing an end-level bubble this way wins at once.
+                    if (b.getBubbleColor() == BubbleColor.SPECIAL_ENDLEVEL) {
                         endLevel(true); // Removing the special bubble wins the level
                     }
                 }
@@ -1973,10 +1974,10 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             for (int i = -1; i <= 1; i++) {
                 for (int j = -1; j <= 1; j++) {
                     // The center cell is not excluded here, so the placed bubble itself is tested
-                    // too. Touching a color-9 bubble ends the level as won.
+                    // too. Touching an end-level bubble ends the level as won.
                     if ((i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && tempX + i > -1 && tempY + j > -1 && tempY + j < 10 && tempX + i < rows) {
                         Bubble test_neighbour = getBubble(tempX + i, tempY + j);
-                        if (test_neighbour != null && test_neighbour.getBubbleColor() == 9) {
+                        if (test_neighbour != null && test_neighbour.getBubbleColor() == BubbleColor.SPECIAL_ENDLEVEL) {
                             endLevel(true); // Reaching the special bubble wins the level
                         }
                     }
@@ -2108,7 +2109,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             }
 
             types_infinite.clear();
-            // New rows use colors 0 to 7 that are still on the field, with color 1 as the fallback
+            // New rows use colors 0 to 7 that are still on the field, with white as the fallback
             // when none remain.
             for (int x = 0; x < 8; x++) {
                 if (bubble_count.get(x) != 0) {
@@ -2116,7 +2117,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 }
             }
             if (types_infinite.size() < 1) {
-                types_infinite.add(1);
+                types_infinite.add(BubbleColor.WHITE);
             }
 
             int afisare = 0;
@@ -2364,47 +2365,47 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
      * Colors 1 to 8 map to one tile set normally and to another in colorblind mode; 9 to 13 use
      * tiles 16 to 20 either way. Color 0 and unknown values fall back to tile 0 or 3.
      */
-    private int getTileIndex(int param){
+    private int getTileIndex(int color){
         int answer;
         if(!_colorblind_mode) {
-            switch (param) {
-                case 1:
+            switch (color) {
+                case BubbleColor.WHITE:
                     answer = 7;
                     break;
-                case 2:
+                case BubbleColor.BLUE:
                     answer = 3;
                     break;
-                case 3:
+                case BubbleColor.GREEN:
                     answer = 2;
                     break;
-                case 4:
+                case BubbleColor.YELLOW:
                     answer = 0;
                     break;
-                case 5:
+                case BubbleColor.VIOLET:
                     answer = 4;
                     break;
-                case 6:
+                case BubbleColor.RED:
                     answer = 1;
                     break;
-                case 7:
+                case BubbleColor.ORANGE:
                     answer = 6;
                     break;
-                case 8:
+                case BubbleColor.BLACK:
                     answer = 5;
                     break;
-                case 9:
+                case BubbleColor.SPECIAL_ENDLEVEL:
                     answer = 16;
                     break;
-                case 10:
+                case BubbleColor.SPECIAL_NEUTRAL:
                     answer = 17;
                     break;
-                case 11:
+                case BubbleColor.SPECIAL_BOMB:
                     answer = 18;
                     break;
-                case 12:
+                case BubbleColor.SPECIAL_IRON:
                     answer = 19;
                     break;
-                case 13:
+                case BubbleColor.SPECIAL_DESTROY_SAME_COLOR:
                     answer = 20;
                     break;
                 default:
@@ -2412,44 +2413,44 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                     break;
             }
         }else{
-            switch (param) {
-                case 1:
+            switch (color) {
+                case BubbleColor.WHITE:
                     answer = 15;
                     break;
-                case 2:
+                case BubbleColor.BLUE:
                     answer = 11;
                     break;
-                case 3:
+                case BubbleColor.GREEN:
                     answer = 10;
                     break;
-                case 4:
+                case BubbleColor.YELLOW:
                     answer = 8;
                     break;
-                case 5:
+                case BubbleColor.VIOLET:
                     answer = 12;
                     break;
-                case 6:
+                case BubbleColor.RED:
                     answer = 9;
                     break;
-                case 7:
+                case BubbleColor.ORANGE:
                     answer = 14;
                     break;
-                case 8:
+                case BubbleColor.BLACK:
                     answer = 13;
                     break;
-                case 9:
+                case BubbleColor.SPECIAL_ENDLEVEL:
                     answer = 16;
                     break;
-                case 10:
+                case BubbleColor.SPECIAL_NEUTRAL:
                     answer = 17;
                     break;
-                case 11:
+                case BubbleColor.SPECIAL_BOMB:
                     answer = 18;
                     break;
-                case 12:
+                case BubbleColor.SPECIAL_IRON:
                     answer = 19;
                     break;
-                case 13:
+                case BubbleColor.SPECIAL_DESTROY_SAME_COLOR:
                     answer = 20;
                     break;
                 default:
@@ -2489,13 +2490,13 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         }
 
         // A new active ball is needed only after a launch clears activeball_placed. A waiting
-        // spare is promoted; otherwise a new ball is made, with color 1 when no type is left.
+        // spare is promoted; otherwise a new ball is made, white when no type is left.
         if (!activeball_placed) {
             if (!spare_bubble_placed) {
-                activeball = createBubble(types.size() > 0 ? types.get(rand.nextInt(types.size())) : 1);
+                activeball = createBubble(types.size() > 0 ? types.get(rand.nextInt(types.size())) : BubbleColor.WHITE);
                 activeball.clearEntityModifiers();
                 if(!_colorblind_mode) {
-                    if (activeball.getBubbleColor() != 11 && activeball.getBubbleColor() != 12) {
+                    if (activeball.getBubbleColor() != BubbleColor.SPECIAL_BOMB && activeball.getBubbleColor() != BubbleColor.SPECIAL_IRON) {
                         activeball.setBubbleRotation(800f);
                     }
                 }
@@ -2511,7 +2512,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 activeball_placed = true;
                 cannon.setVisible(true);
                 if(!_colorblind_mode) {
-                    if (activeball.getBubbleColor() != 11 && activeball.getBubbleColor() != 12) {
+                    if (activeball.getBubbleColor() != BubbleColor.SPECIAL_BOMB && activeball.getBubbleColor() != BubbleColor.SPECIAL_IRON) {
                         activeball.setBubbleRotation(800f);
                     }
                 }
@@ -2520,7 +2521,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         }
 
         if (!spare_bubble_placed) {
-            spare_bubble = createBubble(types.size() > 0 ? types.get(rand.nextInt(types.size())) : 1);
+            spare_bubble = createBubble(types.size() > 0 ? types.get(rand.nextInt(types.size())) : BubbleColor.WHITE);
             spare_bubble.clearEntityModifiers();
             // Centered in the next-bubble panel, 15 px below exact center.
             spare_bubble.setPosition((spare_bubble_sprite.getX() + spare_bubble_sprite.getWidth() / 2) - radius, (spare_bubble_sprite.getY() + spare_bubble_sprite.getHeight() / 2) - (radius - 15));
