@@ -16,6 +16,7 @@ import com.bravalix.bubbleshoot.sprite.Bubble;
 import com.bravalix.bubbleshoot.sprite.BubblePool;
 import com.bravalix.bubbleshoot.sprite.TextPool;
 import com.bravalix.bubbleshoot.util.BubbleColor;
+import com.bravalix.bubbleshoot.util.constants.ComboTextTileIndex;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1308,39 +1309,39 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             combo_count++;
             switch (consecutive_destroys) {
                 case 2:
-                    text_combo.setCurrentTileIndex(1);
+                    text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_NICE);
                     score = score + 200;
                     break;
                 case 3:
-                    text_combo.setCurrentTileIndex(2);
+                    text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_GOOD);
                     score = score + 200;
                     break;
                 case 4:
-                    text_combo.setCurrentTileIndex(3);
+                    text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_VERY_GOOD);
                     score = score + 300;
                     break;
                 case 5:
-                    text_combo.setCurrentTileIndex(4);
+                    text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_EXCELENT);
                     score = score + 300;
                     break;
                 case 6:
-                    text_combo.setCurrentTileIndex(5);
+                    text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_SUPERB);
                     score = score + 400;
                     break;
                 case 7:
-                    text_combo.setCurrentTileIndex(6);
+                    text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_EXTREME);
                     score = score + 400;
                     break;
                 case 8:
-                    text_combo.setCurrentTileIndex(7);
+                    text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_OUTRAGEOUS);
                     score = score + 500;
                     break;
                 case 9:
-                    text_combo.setCurrentTileIndex(8);
+                    text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_AWESOME);
                     score = score + 500;
                     break;
                 case 10:
-                    text_combo.setCurrentTileIndex(9);
+                    text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_SPECTACULAR);
                     score = score + 600;
                     break;
             }
@@ -1576,7 +1577,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                         detectAndDestroyUnlinkedBubbles();
                     }
                 }
-                text_combo.setCurrentTileIndex(10);
+                text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_YOU_WON);
 
                 // Level numbers are grouped per world in blocks of 100
                 int real_level;
@@ -1601,7 +1602,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
             } else {
                 loseSound.play();
-                text_combo.setCurrentTileIndex(11);
+                text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_YOU_LOST);
                 endlevel_delected = true;
             }
             // The loading line runs out in 0.5 s while the result shows.
@@ -2266,7 +2267,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
         score_text.setText("     " + String.valueOf(score));
         text_combo.clearEntityModifiers();
-        text_combo.setCurrentTileIndex(0);
+        text_combo.setCurrentTileIndex(ComboTextTileIndex.TILE_COMBO_PLAY);
         text_combo.setPosition(CAMERA_WIDTH / 2 - text_combo.getWidth() / 2, CAMERA_HEIGHT / 2 - text_combo.getHeight() / 2);
         ready_entity_modifier.reset();
         text_combo.registerEntityModifier(ready_entity_modifier);
