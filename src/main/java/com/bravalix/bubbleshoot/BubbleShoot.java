@@ -11,6 +11,7 @@ import com.bravalix.bubbleshoot.menu.CustomMenuAnimator;
 import com.bravalix.bubbleshoot.menu.CustomMenuScene;
 import com.bravalix.bubbleshoot.options.GameOptions;
 import com.bravalix.bubbleshoot.score.ScoreManager;
+import com.bravalix.bubbleshoot.util.constants.BubbleConstants;
 
 import org.andengine.audio.sound.SoundFactory;
 import org.andengine.engine.camera.ZoomCamera;
@@ -249,14 +250,12 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 	
 	@Override
 	public boolean onMenuItemClicked(MenuScene pMenuScene,IMenuItem pMenuItem, float pMenuItemLocalX, float pMenuItemLocalY) {
-		// The ids are the ones given to the items in createMenuScene: 0 restart, 1 levels, 2 main
-		// menu, 3 sound, 4 music, 5 help.
 		switch(pMenuItem.getID()) {
-			case 0:
+			case BubbleConstants.MENU_RESTART:
 				/* Restart. */
 				_sceneManager.loadGameScene(_sceneManager.currentScene,_sceneManager.level_number);
 				return true;
-			case 1:
+			case BubbleConstants.MENU_LEVELS:
 				/* Levels. */
 				if(_sceneManager.currentScene == SceneManager.GAME_PUZZLE){
 					_sceneManager.loadScene(SceneManager.SCENE_SCROLLMENU,_sceneManager.currentWorld, false);
@@ -264,11 +263,11 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 					_sceneManager.loadScene(SceneManager.ARCADE_ROOT_MENU,_sceneManager.currentWorld, false);
 				}
 				return true;
-			case 2:
+			case BubbleConstants.MENU_MAIN_MENU:
 				/* Main menu. */
 				_sceneManager.loadScene(SceneManager.SCENE_MAINMENU, 1, false);
 				return true;
-			case 3:
+			case BubbleConstants.MENU_SOUND:
 				/* Sound */
 				if (game_options.getSoundEffects()==true) {
 					game_options.setSoundEffects(false);
@@ -280,7 +279,7 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 					getEngine().getSoundManager().setMasterVolume(1.0f);
 				}
 				return true;
-			case 4:		
+			case BubbleConstants.MENU_MUSIC:		
 				if (game_options.getMusicEffects()==true) {
 					_sceneManager.stopMusic();
 					game_options.setMusicEffects(false);
@@ -291,7 +290,7 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 					musicMenuItem.setCurrentTileIndex(1);
 				}	
 				return true;
-			case 5:		 				
+			case BubbleConstants.MENU_HELP:		 				
 				_sceneManager.loadHelpScene();
 				return true;
 			default:
@@ -335,33 +334,33 @@ public class BubbleShoot extends SimpleLayoutGameActivity implements MenuScene.I
 		rect.attachChild(decoration);
 		this.mMenuScene.attachChild(rect);
 		
-		SpriteMenuItem restartMenuItem = new SpriteMenuItem(0,this.mMenuRestartTextureRegion, this.getVertexBufferObjectManager());
+		SpriteMenuItem restartMenuItem = new SpriteMenuItem(BubbleConstants.MENU_RESTART,this.mMenuRestartTextureRegion, this.getVertexBufferObjectManager());
 		restartMenuItem.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.mMenuScene.add(restartMenuItem);
 		
 		this.mMenuScene.br();
 		
-		levelsMenuItem=new SpriteMenuItem(1,this.mMenuLevelsTextureRegion, this.getVertexBufferObjectManager());
+		levelsMenuItem=new SpriteMenuItem(BubbleConstants.MENU_LEVELS,this.mMenuLevelsTextureRegion, this.getVertexBufferObjectManager());
 		levelsMenuItem.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.mMenuScene.add(levelsMenuItem);
 		
 		this.mMenuScene.br();
 		
-		SpriteMenuItem mainMenuItem=new SpriteMenuItem(2,this.mMenuMainMenuTextureRegion, this.getVertexBufferObjectManager());
+		SpriteMenuItem mainMenuItem=new SpriteMenuItem(BubbleConstants.MENU_MAIN_MENU,this.mMenuMainMenuTextureRegion, this.getVertexBufferObjectManager());
 		mainMenuItem.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.mMenuScene.add(mainMenuItem);
 		
 		this.mMenuScene.br();
 			
-		soundMenuItem =new AnimatedSpriteMenuItem(3,this.mMenuSoundTextureRegion, this.getVertexBufferObjectManager());
+		soundMenuItem =new AnimatedSpriteMenuItem(BubbleConstants.MENU_SOUND,this.mMenuSoundTextureRegion, this.getVertexBufferObjectManager());
 		soundMenuItem.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.mMenuScene.add(soundMenuItem);
 		
-		musicMenuItem = new AnimatedSpriteMenuItem(4,this.mMenuMusicTextureRegion, this.getVertexBufferObjectManager());
+		musicMenuItem = new AnimatedSpriteMenuItem(BubbleConstants.MENU_MUSIC,this.mMenuMusicTextureRegion, this.getVertexBufferObjectManager());
 		musicMenuItem.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.mMenuScene.add(musicMenuItem);
 		
-		SpriteMenuItem helpMenuItem =new SpriteMenuItem(5,this.mMenuHelpTextureRegion, this.getVertexBufferObjectManager());
+		SpriteMenuItem helpMenuItem =new SpriteMenuItem(BubbleConstants.MENU_HELP,this.mMenuHelpTextureRegion, this.getVertexBufferObjectManager());
 		helpMenuItem.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.mMenuScene.add(helpMenuItem);
 		

@@ -7,6 +7,7 @@ import com.bravalix.bubbleshoot.BubbleShoot;
 import com.bravalix.bubbleshoot.manager.ManageableScene;
 import com.bravalix.bubbleshoot.manager.SceneManager;
 import com.bravalix.bubbleshoot.options.GameOptions;
+import com.bravalix.bubbleshoot.util.constants.BubbleConstants;
 
 import org.andengine.engine.camera.hud.HUD;
 import org.andengine.entity.IEntity;
@@ -314,7 +315,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
             // 0.1 s fade from alpha 1 to 0. The scene change happens only when the fade finishes.
             case 1:
                 //Asset has been clicked
-                buttonPuzzleSprite.registerEntityModifier(new AlphaModifier(0.1f,1.0f,0.0f,new IEntityModifier.IEntityModifierListener() {
+                buttonPuzzleSprite.registerEntityModifier(new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED,1.0f,0.0f,new IEntityModifier.IEntityModifierListener() {
 
                     @Override
                     public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -333,7 +334,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
 
             case 2:
                 //Asset has been clicked
-                buttonArcadeSprite.registerEntityModifier(new AlphaModifier(0.1f,1.0f,0.0f,new IEntityModifier.IEntityModifierListener() {
+                buttonArcadeSprite.registerEntityModifier(new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED,1.0f,0.0f,new IEntityModifier.IEntityModifierListener() {
 
                     @Override
                     public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -348,7 +349,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
                 }));
                 break;
             case 3:
-                buttonInfiniteSprite.registerEntityModifier(new AlphaModifier(0.1f,1.0f,0.0f,new IEntityModifier.IEntityModifierListener() {
+                buttonInfiniteSprite.registerEntityModifier(new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED,1.0f,0.0f,new IEntityModifier.IEntityModifierListener() {
 
                     @Override
                     public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -406,7 +407,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
                 }
                 break;
             case 7:
-                helpButtonSprite.registerEntityModifier(new AlphaModifier(0.1f,1.0f,0.0f,new IEntityModifier.IEntityModifierListener() {
+                helpButtonSprite.registerEntityModifier(new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED,1.0f,0.0f,new IEntityModifier.IEntityModifierListener() {
 
                     @Override
                     public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {

@@ -12,6 +12,7 @@ import com.bravalix.bubbleshoot.manager.ManageableScene;
 import com.bravalix.bubbleshoot.manager.SceneManager;
 import com.bravalix.bubbleshoot.score.LevelScore;
 import com.bravalix.bubbleshoot.score.ScoreManager;
+import com.bravalix.bubbleshoot.util.constants.BubbleConstants;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.AlphaModifier;
@@ -221,7 +222,7 @@ public class GameOverScene extends ManageableScene implements ClickDetector.ICli
             case 1:
                 // A 0.1 s fade from alpha 1 to 0. Navigation waits for it to finish, and alpha is
                 // restored so the button is visible when this scene is shown again.
-                buttonNextLevelSprite.registerEntityModifier(new AlphaModifier(0.1f, 1.0f,  0.0f,
+                buttonNextLevelSprite.registerEntityModifier(new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED, 1.0f,  0.0f,
                         new IEntityModifier.IEntityModifierListener(){
                             @Override public void onModifierStarted(final IModifier<IEntity> pModifier, IEntity pItem) { }
                             @Override public void onModifierFinished(final IModifier<IEntity> pModifier, final IEntity pItem) {
@@ -250,7 +251,7 @@ public class GameOverScene extends ManageableScene implements ClickDetector.ICli
                         }));
                 break;
             case 2:
-                buttonRestartSprite.registerEntityModifier(new AlphaModifier(0.1f, 1.0f,  0.0f,
+                buttonRestartSprite.registerEntityModifier(new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED, 1.0f,  0.0f,
                         new IEntityModifier.IEntityModifierListener(){
                             @Override public void onModifierStarted(final IModifier<IEntity> pModifier, IEntity pItem) { }
                             @Override public void onModifierFinished(final IModifier<IEntity> pModifier, final IEntity pItem) {
@@ -271,7 +272,7 @@ public class GameOverScene extends ManageableScene implements ClickDetector.ICli
                         }));
                 break;
             case 3:
-                buttonQuitSprite.registerEntityModifier(new AlphaModifier(0.1f, 1.0f,  0.0f,
+                buttonQuitSprite.registerEntityModifier(new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED, 1.0f,  0.0f,
                         new IEntityModifier.IEntityModifierListener(){
                             @Override public void onModifierStarted(final IModifier<IEntity> pModifier, IEntity pItem) { }
                             @Override public void onModifierFinished(final IModifier<IEntity> pModifier, final IEntity pItem) {
@@ -353,7 +354,7 @@ public class GameOverScene extends ManageableScene implements ClickDetector.ICli
         if ((level == 10 || level == 30 || level == 60 || level == 99 ||
                 level == 110 || level == 130 || level == 160 || level == 199 ||
                 level == 210 || level == 230 || level == 260 || level == 299)
-                && System.currentTimeMillis()-time_loaded > 1000*60*15) {
+                && System.currentTimeMillis()-time_loaded > 1000*60*BubbleConstants.RATING_TIME_DELAY) {
             // time_loaded starts at 0, so the first milestone always prompts. Later prompts need
             // more than 900000 ms (15 min) since the last one. Because it is an instance field, a
             // new scene object starts the interval over.

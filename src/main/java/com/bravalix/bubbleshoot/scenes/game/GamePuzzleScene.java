@@ -16,6 +16,7 @@ import com.bravalix.bubbleshoot.sprite.Bubble;
 import com.bravalix.bubbleshoot.sprite.BubblePool;
 import com.bravalix.bubbleshoot.sprite.TextPool;
 import com.bravalix.bubbleshoot.util.BubbleColor;
+import com.bravalix.bubbleshoot.util.constants.BubbleConstants;
 import com.bravalix.bubbleshoot.util.constants.ComboTextTileIndex;
 
 import java.io.IOException;
@@ -308,27 +309,27 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         // Half-transparent ghost bubbles for the aim guide; their tile is set per segment when
         // shown.
         Bubble temp = createBubble(BubbleColor.BLUE);
-        temp.setAlpha(0.5f);
+        temp.setAlpha(BubbleConstants.AIM_BUBBLE_ALPHA);
         aim_bubbles.add(temp);
 
         temp = createBubble(BubbleColor.BLUE);
-        temp.setAlpha(0.5f);
+        temp.setAlpha(BubbleConstants.AIM_BUBBLE_ALPHA);
         aim_bubbles.add(temp);
 
         temp = createBubble(BubbleColor.BLUE);
-        temp.setAlpha(0.5f);
+        temp.setAlpha(BubbleConstants.AIM_BUBBLE_ALPHA);
         aim_bubbles.add(temp);
 
         temp = createBubble(BubbleColor.BLUE);
-        temp.setAlpha(0.5f);
+        temp.setAlpha(BubbleConstants.AIM_BUBBLE_ALPHA);
         aim_bubbles.add(temp);
 
         temp = createBubble(BubbleColor.BLUE);
-        temp.setAlpha(0.5f);
+        temp.setAlpha(BubbleConstants.AIM_BUBBLE_ALPHA);
         aim_bubbles.add(temp);
 
         temp = createBubble(BubbleColor.BLUE);
-        temp.setAlpha(0.5f);
+        temp.setAlpha(BubbleConstants.AIM_BUBBLE_ALPHA);
         aim_bubbles.add(temp);
 
         aim_lines = new ArrayList<Line>();
@@ -461,7 +462,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
                 // Every 20 s of play the field is lowered; if a ball is in flight, the lowering is
                 // deferred through pending_lowering_flag.
-                if (time_passed > 20f) {
+                if (time_passed > BubbleConstants.GAME_TIMER) {
                     time_passed = 0;
                     if (!activeball.isActive()) {
                         lowering_flag = true;
@@ -725,7 +726,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         }
 
         // Constant speed of 1200 px/s, so a 600 px path takes 0.5 s.
-        float duration = path.getLength() / 1200;
+        float duration = path.getLength() / BubbleConstants.BUBBLE_VELOCITY;
 
         PathModifier bubble_modifier = new PathModifier(duration, path, null, new PathModifier.IPathModifierListener() {
             @Override
@@ -844,7 +845,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                     // A grid bubble blocks the ray when its center lies within 0.8 diameters of
                     // the segment. Among the blockers, the one nearest the start wins, and its row
                     // and column are what createBubblePath receives.
-                    if (test_bubble != null && getPointToLineDistance(x_start, y_start, next_X, next_Y, test_bubble.getX() + radius, test_bubble.getY() + radius) <= diameter * 0.8f) {
+                    if (test_bubble != null && getPointToLineDistance(x_start, y_start, next_X, next_Y, test_bubble.getX() + radius, test_bubble.getY() + radius) <= diameter * BubbleConstants.BUBBLE_ERROR_MARGIN) {
                         distance = FloatMath.sqrt(((x_start - (test_bubble.getX() + radius)) * (x_start - (test_bubble.getX() + radius))) + ((y_start - (test_bubble.getY() + radius)) * (y_start - (test_bubble.getY() + radius))));
                         if (distance < temporary_distance) {
                             temporary_distance = distance;
@@ -917,7 +918,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 // the nearest one.
                 boolean possible_collision = false;
                 for (int j = 0; j < 10; j++) {
-                    if (getPointToLineDistance(x_start, y_start, next_X, next_Y, diameter * j, upper_line_position + radius) <= diameter * 0.8f) {
+                    if (getPointToLineDistance(x_start, y_start, next_X, next_Y, diameter * j, upper_line_position + radius) <= diameter * BubbleConstants.BUBBLE_ERROR_MARGIN) {
                         distance = FloatMath.sqrt(((x_start - diameter * j) * (x_start - diameter * j)) + ((y_start - (upper_line_position + radius)) * (y_start - (upper_line_position + radius))));
                         linia = 0;
                         coloana = j;
@@ -1265,7 +1266,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                         level_manager.removeBubble(posx + i, posy + j);
                         // Each later pop fades in over a slightly longer time, staggering the
                         // effect.
-                        speed_temp = speed_temp + .03f;
+                        speed_temp = speed_temp + BubbleConstants.BUBBLE_TEXT_APPEAR_SPEED;
                     }
                 }
             }
@@ -1465,7 +1466,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 }
                 removeBubble(nr1, nr2);
                 level_manager.removeBubble(nr1, nr2);
-                speed_temp = speed_temp + .03f;
+                speed_temp = speed_temp + BubbleConstants.BUBBLE_TEXT_APPEAR_SPEED;
             }
             // The shot bubble's own cell.
             final Bubble b = getBubble(posx, posy);
@@ -1738,7 +1739,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
             // A 0.16 s snap from where the flight ended to the exact grid slot.
             final PathModifier.Path path = new PathModifier.Path(2).to(activeball.getX(), activeball.getY()).to(x, y);
-            activeball.registerEntityModifier(new PathModifier(0.16f, path, null, new PathModifier.IPathModifierListener() {
+            activeball.registerEntityModifier(new PathModifier(BubbleConstants.BUBBLE_MOVEMENT_TO_POSITION, path, null, new PathModifier.IPathModifierListener() {
 
                 @Override
                 public void onPathFinished(final PathModifier pPathModifier, final IEntity pEntity) {
@@ -1930,12 +1931,12 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                     final Bubble b = getBubble(i, j);
                     if (b != null) {
                         final PathModifier.Path path = new PathModifier.Path(2).to(b.getX(), b.getY()).to(b.getX(), b.getY() + D);
-                        b.registerEntityModifier(new PathModifier(0.5f, path, null, null, EaseSineInOut.getInstance()));
+                        b.registerEntityModifier(new PathModifier(BubbleConstants.LINE_LOWERING_SPEED, path, null, null, EaseSineInOut.getInstance()));
                     }
                 }
             }
             final PathModifier.Path path = new PathModifier.Path(2).to(top_line.getX(), top_line.getY()).to(top_line.getX(), top_line.getY() + D);
-            top_line.registerEntityModifier(new PathModifier(0.5f, path, null, new PathModifier.IPathModifierListener() {
+            top_line.registerEntityModifier(new PathModifier(BubbleConstants.LINE_LOWERING_SPEED, path, null, new PathModifier.IPathModifierListener() {
                 @Override
                 public void onPathFinished(final PathModifier pPathModifier, final IEntity pEntity) {
                     checkEndOfGame();
@@ -2015,12 +2016,12 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                         }
 
                         final PathModifier.Path path = new PathModifier.Path(2).to(b.getX(), b.getY()).to(b.getX(), b.getY() + (D * lower));
-                        b.registerEntityModifier(new PathModifier(0.5f, path, null, null, EaseSineInOut.getInstance()));
+                        b.registerEntityModifier(new PathModifier(BubbleConstants.LINE_LOWERING_SPEED, path, null, null, EaseSineInOut.getInstance()));
                     }
                 }
             }
             final PathModifier.Path path = new PathModifier.Path(2).to(top_line.getX(), top_line.getY()).to(top_line.getX(), top_line.getY() + (D * lower));
-            top_line.registerEntityModifier(new PathModifier(0.5f, path, null, new PathModifier.IPathModifierListener() {
+            top_line.registerEntityModifier(new PathModifier(BubbleConstants.LINE_LOWERING_SPEED, path, null, new PathModifier.IPathModifierListener() {
                 @Override
                 public void onPathFinished(final PathModifier pPathModifier, final IEntity pEntity) {
                     if (!start) {
@@ -2030,7 +2031,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                         reloadBubble();
                     }
                     // Restore the normal 20 s loading-line rate, starting from the right end.
-                    hurry_timer_particle = (CAMERA_WIDTH / 20);
+                    hurry_timer_particle = (CAMERA_WIDTH / BubbleConstants.GAME_TIMER);
                     difference = bottom_line.getX1();
                     time_passed = 0;
                     lowering_flag = false;
@@ -2156,10 +2157,10 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                         if (afisare == 0) {
                             afisare = 1;
                             final PathModifier.Path path = new PathModifier.Path(2).to(b.getX(), b.getY()).to(b.getX(), b.getY() + (D * 2));
-                            b.registerEntityModifier(new PathModifier(0.5f, path, null, new PathModifier.IPathModifierListener() {
+                            b.registerEntityModifier(new PathModifier(BubbleConstants.LINE_LOWERING_SPEED, path, null, new PathModifier.IPathModifierListener() {
                                 @Override
                                 public void onPathFinished(final PathModifier pPathModifier, final IEntity pEntity) {
-                                    hurry_timer_particle = (CAMERA_WIDTH / 20);
+                                    hurry_timer_particle = (CAMERA_WIDTH / BubbleConstants.GAME_TIMER);
                                     difference = bottom_line.getX1();
                                     time_passed = 0;
                                     checkEndOfGame();
@@ -2190,7 +2191,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
                         } else {
                             final PathModifier.Path path = new PathModifier.Path(2).to(b.getX(), b.getY()).to(b.getX(), b.getY() + (D * 2));
-                            b.registerEntityModifier(new PathModifier(0.5f, path, null, null, EaseSineInOut.getInstance()));
+                            b.registerEntityModifier(new PathModifier(BubbleConstants.LINE_LOWERING_SPEED, path, null, null, EaseSineInOut.getInstance()));
                         }
 
                     }
@@ -2248,7 +2249,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         time_passed = 0;
         // The loading line runs from the right edge at CAMERA_WIDTH / 20 px per second, reaching
         // the left edge in 20 s.
-        hurry_timer_particle = (CAMERA_WIDTH / 20);
+        hurry_timer_particle = (CAMERA_WIDTH / BubbleConstants.GAME_TIMER);
         difference = bottom_line.getX1();
         checkcollision_function_depth = 0;
 
@@ -2498,7 +2499,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 activeball.clearEntityModifiers();
                 if(!_colorblind_mode) {
                     if (activeball.getBubbleColor() != BubbleColor.SPECIAL_BOMB && activeball.getBubbleColor() != BubbleColor.SPECIAL_IRON) {
-                        activeball.setBubbleRotation(800f);
+                        activeball.setBubbleRotation(BubbleConstants.BUBBLE_ROTATION_SPEED);
                     }
                 }
                 scene.attachChild(activeball);
@@ -2514,7 +2515,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 cannon.setVisible(true);
                 if(!_colorblind_mode) {
                     if (activeball.getBubbleColor() != BubbleColor.SPECIAL_BOMB && activeball.getBubbleColor() != BubbleColor.SPECIAL_IRON) {
-                        activeball.setBubbleRotation(800f);
+                        activeball.setBubbleRotation(BubbleConstants.BUBBLE_ROTATION_SPEED);
                     }
                 }
                 spare_bubble_placed = false;
@@ -2527,7 +2528,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             // Centered in the next-bubble panel, 15 px below exact center.
             spare_bubble.setPosition((spare_bubble_sprite.getX() + spare_bubble_sprite.getWidth() / 2) - radius, (spare_bubble_sprite.getY() + spare_bubble_sprite.getHeight() / 2) - (radius - 15));
             spare_bubble.setAlpha(0f);
-            spare_bubble.registerEntityModifier(new AlphaModifier(.3f, 0f, 1f));
+            spare_bubble.registerEntityModifier(new AlphaModifier(BubbleConstants.SPARE_BUBBLE_ALPHA_SPEED, 0f, 1f));
             spare_bubble_placed = true;
             spare_bubble.setVisible(true);
             scene.attachChild(spare_bubble);
@@ -2542,7 +2543,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             int swap_color = activeball.getBubbleColor();
             activeball.setCurrentTileIndex(getTileIndex(spare_bubble.getBubbleColor()));
             activeball.setBubbleColor(spare_bubble.getBubbleColor());
-            activeball.registerEntityModifier(new AlphaModifier(.3f, 0f, 1f, new IEntityModifier.IEntityModifierListener() {
+            activeball.registerEntityModifier(new AlphaModifier(BubbleConstants.SPARE_BUBBLE_ALPHA_SPEED, 0f, 1f, new IEntityModifier.IEntityModifierListener() {
                 @Override
                 public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
                     cannon.setVisible(false);
@@ -2555,7 +2556,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             }));
             spare_bubble.setCurrentTileIndex(getTileIndex(swap_color));
             spare_bubble.setBubbleColor(swap_color);
-            spare_bubble.registerEntityModifier(new AlphaModifier(.3f, 0f, 1f));
+            spare_bubble.registerEntityModifier(new AlphaModifier(BubbleConstants.SPARE_BUBBLE_ALPHA_SPEED, 0f, 1f));
             if (_aim_mode) {
                 for (int i = 0; i < aim_bubbles.size(); i++) {
                     Bubble b = aim_bubbles.get(i);

@@ -6,6 +6,7 @@ import com.bravalix.bubbleshoot.BubbleShoot;
 import com.bravalix.bubbleshoot.manager.ManageableScene;
 import com.bravalix.bubbleshoot.manager.SceneManager;
 import com.bravalix.bubbleshoot.options.GameOptions;
+import com.bravalix.bubbleshoot.util.constants.BubbleConstants;
 
 import org.andengine.engine.camera.hud.HUD;
 import org.andengine.entity.IEntity;
@@ -86,7 +87,7 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
         if (activeClickedSprite != null)
         {
             // Alpha stays at 1.0, so this only delays the action by 0.1 s.
-            activeClickedSprite.registerEntityModifier(new AlphaModifier(0.1f, 1.0f, 1.0f, new IEntityModifier.IEntityModifierListener()
+            activeClickedSprite.registerEntityModifier(new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED, 1.0f, 1.0f, new IEntityModifier.IEntityModifierListener()
             {
                 @Override
                 public void onModifierStarted (IModifier<IEntity> pModifier,

@@ -5,6 +5,7 @@ import javax.microedition.khronos.opengles.GL10;
 import com.bravalix.bubbleshoot.BubbleShoot;
 import com.bravalix.bubbleshoot.manager.ManageableScene;
 import com.bravalix.bubbleshoot.manager.SceneManager;
+import com.bravalix.bubbleshoot.util.constants.BubbleConstants;
 
 import org.andengine.engine.camera.hud.HUD;
 import org.andengine.entity.IEntity;
@@ -176,7 +177,7 @@ public class WorldSelectorScene extends ManageableScene implements ClickDetector
 			// Fades the sprite from alpha 1 to 0 in 0.1 s. The scene load happens only when the
 			// fade finishes.
 			this.firstWorldSprite.registerEntityModifier (
-					new AlphaModifier(0.1f, 1f, 0f,
+					new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED, 1f, 0f,
 							new IEntityModifier.IEntityModifierListener() {
 									public void onModifierFinished (IModifier< IEntity > arg0, IEntity arg1) {
 									   // Alpha is restored before loading so the sprite is visible
@@ -201,7 +202,7 @@ public class WorldSelectorScene extends ManageableScene implements ClickDetector
 		
 		case 2:
 			this.secondWorldSprite.registerEntityModifier (
-					new AlphaModifier(0.1f, 1f, 0f,
+					new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED, 1f, 0f,
 							new IEntityModifier.IEntityModifierListener() {
 									public void onModifierFinished (IModifier< IEntity > arg0, IEntity arg1) {
 									   WorldSelectorScene.this.secondWorldSprite.setAlpha (1.0f);
@@ -221,7 +222,7 @@ public class WorldSelectorScene extends ManageableScene implements ClickDetector
 		
 		case 3:
 			this.thirdWorldSprite.registerEntityModifier (
-					new AlphaModifier(0.1f, 1f, 0f,
+					new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED, 1f, 0f,
 							new IEntityModifier.IEntityModifierListener() {
 									public void onModifierFinished (IModifier< IEntity > arg0, IEntity arg1) {
 									   WorldSelectorScene.this.thirdWorldSprite.setAlpha (1.0f);
@@ -241,7 +242,7 @@ public class WorldSelectorScene extends ManageableScene implements ClickDetector
 			
 		case 4:
 			this.buttonBackSprite.registerEntityModifier (
-					new AlphaModifier(0.1f, 1f, 0f,
+					new AlphaModifier(BubbleConstants.BUTTON_FADE_SPEED, 1f, 0f,
 							new IEntityModifier.IEntityModifierListener() {
 									public void onModifierFinished (IModifier< IEntity > arg0, IEntity arg1) {
 										WorldSelectorScene.this.buttonBackSprite.setAlpha (1.0f);
