@@ -10,6 +10,7 @@ import com.bravalix.bubbleshoot.scenes.game.GamePuzzleScene;
 import com.bravalix.bubbleshoot.scenes.levelselector.ScrollLevelsScene;
 import com.bravalix.bubbleshoot.scenes.levelselector.ScrollableMenuSettings;
 import com.bravalix.bubbleshoot.scenes.levelselector.WorldSelectorScene;
+import com.bravalix.bubbleshoot.util.constants.SoundLevelConstants;
 
 import java.io.IOException;
 
@@ -129,7 +130,7 @@ public class SceneManager {
 	            if (!mMusic.isPlaying()) 
 	            	mMusic.play();
 
-            mMusic.setVolume(.4f);
+            mMusic.setVolume(SoundLevelConstants.VOLUME_GAME_MUSIC);
 		} catch (final IOException e) {
 			  Debug.e("Error", e);
 		}

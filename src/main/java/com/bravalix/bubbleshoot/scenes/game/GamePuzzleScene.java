@@ -17,6 +17,8 @@ import com.bravalix.bubbleshoot.sprite.BubblePool;
 import com.bravalix.bubbleshoot.sprite.TextPool;
 import com.bravalix.bubbleshoot.util.BubbleColor;
 import com.bravalix.bubbleshoot.util.constants.BubbleConstants;
+import com.bravalix.bubbleshoot.util.constants.LineConstants;
+import com.bravalix.bubbleshoot.util.constants.SoundLevelConstants;
 import com.bravalix.bubbleshoot.util.constants.ComboTextTileIndex;
 
 import java.io.IOException;
@@ -256,11 +258,11 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             loseSound = SoundFactory.createSoundFromAsset(_context.getEngine().getSoundManager(), _context, "lose.mp3");
             chainsSound = SoundFactory.createSoundFromAsset(_context.getEngine().getSoundManager(), _context, "chains.mp3");
 
-            mPopSound.setVolume(0.1f);
-            mCollisionSound.setVolume(0.5f);
-            winSound.setVolume(1f);
-            loseSound.setVolume(1f);
-            mExplosionSound.setVolume(0.5f);
+            mPopSound.setVolume(SoundLevelConstants.VOLUME_POP_SOUND);
+            mCollisionSound.setVolume(SoundLevelConstants.VOLUME_COLLISION_SOUND);
+            winSound.setVolume(SoundLevelConstants.VOLUME_WIN_SOUND);
+            loseSound.setVolume(SoundLevelConstants.VOLUME_LOSE_SOUND);
+            mExplosionSound.setVolume(SoundLevelConstants.VOLUME_EXPLOSION_SOUND);
 
         } catch (final IOException e) {
             Debug.e(e);
@@ -334,19 +336,19 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
         aim_lines = new ArrayList<Line>();
         // Off-screen placeholders until checkCollision positions them.
-        Line testline = new Line(0, 0, -50, -50, 2, _context.getVertexBufferObjectManager());
+        Line testline = new Line(0, 0, -50, -50, LineConstants.AIM_LINE_WIDTH, _context.getVertexBufferObjectManager());
         aim_lines.add(testline);
 
-        testline = new Line(0, 0, -50, -50, 2, _context.getVertexBufferObjectManager());
+        testline = new Line(0, 0, -50, -50, LineConstants.AIM_LINE_WIDTH, _context.getVertexBufferObjectManager());
         aim_lines.add(testline);
 
-        testline = new Line(0, 0, -50, -50, 2, _context.getVertexBufferObjectManager());
+        testline = new Line(0, 0, -50, -50, LineConstants.AIM_LINE_WIDTH, _context.getVertexBufferObjectManager());
         aim_lines.add(testline);
 
-        testline = new Line(0, 0, -50, -50, 2, _context.getVertexBufferObjectManager());
+        testline = new Line(0, 0, -50, -50, LineConstants.AIM_LINE_WIDTH, _context.getVertexBufferObjectManager());
         aim_lines.add(testline);
 
-        testline = new Line(0, 0, -50, -50, 2, _context.getVertexBufferObjectManager());
+        testline = new Line(0, 0, -50, -50, LineConstants.AIM_LINE_WIDTH, _context.getVertexBufferObjectManager());
         aim_lines.add(testline);
 
 
@@ -396,13 +398,13 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         top_line = new Sprite(0, 0 - topLineTextureRegion.getHeight(), topLineTextureRegion, _context.getVertexBufferObjectManager());
         // The line runs from x CAMERA_WIDTH to 0, so getX1() is the right end where the loading
         // line and timer start. Its Y sits below row 13, the limit checkEndOfGame uses.
-        bottom_line = new Line(CAMERA_WIDTH, D * 14 + (10), 0, D * 14 + (10), 3, _context.getVertexBufferObjectManager());
+        bottom_line = new Line(CAMERA_WIDTH, D * 14 + (10), 0, D * 14 + (10), LineConstants.BOTTOM_LINE_WIDTH, _context.getVertexBufferObjectManager());
         bottom_line.setColor(1f, 0, 0);
         bottom_line.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
                 new AlphaModifier(0.8f, 1f, 0.4f),
                 new AlphaModifier(0.8f, 0.4f, 1f)
         )));
-        loading_line = new Line(bottom_line.getX2(), bottom_line.getY2(), bottom_line.getX2() - 10, bottom_line.getY2(), 3, _context.getVertexBufferObjectManager());
+        loading_line = new Line(bottom_line.getX2(), bottom_line.getY2(), bottom_line.getX2() - 10, bottom_line.getY2(), LineConstants.BOTTOM_LINE_WIDTH, _context.getVertexBufferObjectManager());
         loading_line.setColor(0f, 0f, 0f);
 
         // The next-bubble and score panels are centered vertically in the strip between the bottom
