@@ -98,8 +98,7 @@ public class SceneManager {
 		world_selector = new WorldSelectorScene(_context, this, -1);
 
 		Debug.i("Creating menu settings.");
-		// 300 is the same count as LevelManager.NUMBER_OF_LEVELS.
-		menuSettings = new ScrollableMenuSettings(_context, 300);
+		menuSettings = new ScrollableMenuSettings(_context, LevelManager.NUMBER_OF_LEVELS);
 
 		Debug.i("Loading puzzle game settings.");
 		game_puzzle = new GamePuzzleScene(_context, this, 1, opt.getColorBlind(), opt.getAimMode(),

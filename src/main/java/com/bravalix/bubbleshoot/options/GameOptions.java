@@ -1,5 +1,6 @@
 package com.bravalix.bubbleshoot.options;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.andengine.ui.activity.BaseGameActivity;
@@ -11,7 +12,7 @@ public class GameOptions {
 	private static final String SOUND_LABEL = "chkSound";
 	private static final String MUSIC_LABEL = "chkMusic";
 	private static final String COLORBLIND_LABEL = "chkColorBlind";
-	private static final String AIM_MODE_lABEL = "chkAimMode";
+	private static final String AIM_MODE_LABEL = "chkAimMode";
 	
 	private static final String LEVEL_COMPLETED_PUZZLE = "puzzlelevel";
 	private static final String LEVEL_COMPLETED_ARCADE = "arcadelevel";
@@ -24,7 +25,7 @@ public class GameOptions {
 	 */
 	public GameOptions(BaseGameActivity context) {
 
-		options = context.getSharedPreferences(OPTIONS_DB_NAME, 0); // 0 - for private mode
+		options = context.getSharedPreferences(OPTIONS_DB_NAME, Context.MODE_PRIVATE);
 		mOptionsDbEditor = options.edit();
 		
 	}
@@ -54,12 +55,12 @@ public class GameOptions {
 	
 	public boolean getAimMode()
 	{
-		return options.getBoolean(AIM_MODE_lABEL, true);
+		return options.getBoolean(AIM_MODE_LABEL, true);
 	}
 	public void setAimMode(boolean value)
 	{
 
-		mOptionsDbEditor.putBoolean(AIM_MODE_lABEL, value);
+		mOptionsDbEditor.putBoolean(AIM_MODE_LABEL, value);
         mOptionsDbEditor.commit();
 	}
 	

@@ -154,7 +154,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
         float y = 0;  //background: 0 as upper corner
         // Main buttons are stacked from here as button_y + k * height, using each button's own
         // height. This assumes all five images are the same height. The fifth is raised 10 px. The
-        // toggles use a right-aligned column starting at 31 + 310 = 341.
+        // toggles use a right-aligned column starting 31 px below button_y.
         float button_y = 310;  //How far buttons are from upper corner
 
         Sprite back = new Sprite(0, y, backgroundTextureRegion,
@@ -240,7 +240,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
                 GL10.GL_ONE_MINUS_SRC_ALPHA);
         attachChild(moreButtonSprite);
         //Button 6: Sound on / off
-        soundButtonSprite = new TiledSprite(BubbleShoot.CAMERA_WIDTH - soundButtonTextureRegion.getWidth(), 31 + 310, soundButtonTextureRegion, _context.getVertexBufferObjectManager()) {
+        soundButtonSprite = new TiledSprite(BubbleShoot.CAMERA_WIDTH - soundButtonTextureRegion.getWidth(), 31 + button_y, soundButtonTextureRegion, _context.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
                                          final float pTouchAreaLocalX,
@@ -255,7 +255,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
         this.registerTouchArea(soundButtonSprite);
         attachChild(soundButtonSprite);
         //Button 7: Music on / off
-        musicButtonSprite = new TiledSprite(BubbleShoot.CAMERA_WIDTH - musicButtonTextureRegion.getWidth(), 31 + 310 + musicButtonTextureRegion.getHeight(), musicButtonTextureRegion, _context.getVertexBufferObjectManager()) {
+        musicButtonSprite = new TiledSprite(BubbleShoot.CAMERA_WIDTH - musicButtonTextureRegion.getWidth(), 31 + button_y + musicButtonTextureRegion.getHeight(), musicButtonTextureRegion, _context.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
                                          final float pTouchAreaLocalX,
@@ -268,7 +268,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
         this.registerTouchArea(musicButtonSprite);
         attachChild(musicButtonSprite);
         //Button 8: Help for color blind people
-        colorblindButtonSprite = new TiledSprite(BubbleShoot.CAMERA_WIDTH - colorblindButtonTextureRegion.getWidth(), 31 + 310 + 2 * (colorblindButtonTextureRegion.getHeight()), colorblindButtonTextureRegion, _context.getVertexBufferObjectManager()) {
+        colorblindButtonSprite = new TiledSprite(BubbleShoot.CAMERA_WIDTH - colorblindButtonTextureRegion.getWidth(), 31 + button_y + 2 * (colorblindButtonTextureRegion.getHeight()), colorblindButtonTextureRegion, _context.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
                                          final float pTouchAreaLocalX,
@@ -281,7 +281,7 @@ public class MainMenuScene extends ManageableScene implements ClickDetector.ICli
         this.registerTouchArea(colorblindButtonSprite);
         attachChild(colorblindButtonSprite);
         //Button 9: Aim mode on / off
-        aimButtonSprite = new TiledSprite(BubbleShoot.CAMERA_WIDTH - aimButtonTextureRegion.getWidth(), 31 + 310 + 3 * aimButtonTextureRegion.getHeight(), aimButtonTextureRegion, _context.getVertexBufferObjectManager()) {
+        aimButtonSprite = new TiledSprite(BubbleShoot.CAMERA_WIDTH - aimButtonTextureRegion.getWidth(), 31 + button_y + 3 * aimButtonTextureRegion.getHeight(), aimButtonTextureRegion, _context.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
                                          final float pTouchAreaLocalX,

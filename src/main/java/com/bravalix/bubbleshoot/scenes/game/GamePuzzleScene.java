@@ -276,7 +276,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         CAMERA_HEIGHT = BubbleShoot.CAMERA_HEIGHT;
 
         //Room for up to 28 rows of 10 columns
-        ball_list = new Bubble[28][10];
+        ball_list = new Bubble[28][columns];
 
         effect = new EffectsPool(particleEmitterTexture, _context.getVertexBufferObjectManager());
 
@@ -835,9 +835,9 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             for (int i = 0; i < rows; i++) {
                 int cols = 0;
                 if (i % 2 == 0) {
-                    cols = 10;
+                    cols = columns;
                 } else {
-                    cols = 9;
+                    cols = columns - 1;
                 }
 
                 for (int j = 0; j < cols; j++) {
@@ -919,7 +919,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 // diameter * j on upper_line_position + radius. The last matching column wins, not
                 // the nearest one.
                 boolean possible_collision = false;
-                for (int j = 0; j < 10; j++) {
+                for (int j = 0; j < columns; j++) {
                     if (getPointToLineDistance(x_start, y_start, next_X, next_Y, diameter * j, upper_line_position + radius) <= diameter * BubbleConstants.BUBBLE_ERROR_MARGIN) {
                         distance = FloatMath.sqrt(((x_start - diameter * j) * (x_start - diameter * j)) + ((y_start - (upper_line_position + radius)) * (y_start - (upper_line_position + radius))));
                         linia = 0;
@@ -1065,9 +1065,9 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         for (int i = 0; i < rows; i++) {
             int cols = 0;
             if (i % 2 == 0) {
-                cols = 10;
+                cols = columns;
             } else {
-                cols = 9;
+                cols = columns - 1;
             }
             for (int j = 0; j < cols; j++) {
                 if (level[i][j] != 0) {
@@ -1126,9 +1126,9 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         for (int i = rows; i > 0; i--) {
             int cols = 0;
             if (i % 2 == 0) {
-                cols = 10;
+                cols = columns;
             } else {
-                cols = 9;
+                cols = columns - 1;
             }
             for (int j = 0; j < cols; j++) {
                 if (level[i][j] > 0) {
@@ -1145,9 +1145,9 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         for (int i = 0; i < rows; i++) {
             int cols = 0;
             if (i % 2 == 0) {
-                cols = 10;
+                cols = columns;
             } else {
-                cols = 9;
+                cols = columns - 1;
             }
             for (int j = 0; j < cols; j++) {
                 if (level[i][j] != 0) {
@@ -1241,7 +1241,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 // below, and one diagonal column per row parity: j = -1 on even rows and j = +1 on
                 // odd rows, because odd rows sit radius further right. Columns up to 9 are tried
                 // on every row.
-                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && posx + i > -1 && posy + j > -1 && posy + j < 10 && posx + i < rows) {
+                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && posx + i > -1 && posy + j > -1 && posy + j < columns && posx + i < rows) {
 
                     Bubble bomb_neighbour = getBubble(posx + i, posy + j);
                     // End-level bubbles survive the bomb.
@@ -1292,7 +1292,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         int eh = posx % 2;
         for (int i = -1; i <= 1; i++) {
             for (int j = -1; j <= 1; j++) {
-                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && posx + i > -1 && posy + j > -1 && posy + j < 10 && posx + i < rows) {
+                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && posx + i > -1 && posy + j > -1 && posy + j < columns && posx + i < rows) {
                     Bubble test_neighbour = getBubble(posx + i, posy + j);
                     if (test_neighbour != null && test_neighbour.getBubbleColor() != BubbleColor.SPECIAL_ENDLEVEL) {
                         test_neighbour.registerEntityModifier(new SequenceEntityModifier(
@@ -1500,9 +1500,9 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         for (int i = 1; i < rows; i++) { // Skip the top row, that's first row anyway
             int cols = 0;
             if (i % 2 == 0) {
-                cols = 10;
+                cols = columns;
             } else {
-                cols = 9;
+                cols = columns - 1;
             }
             for (int j = 0; j < cols; j++) {
                 // A 0 in the link map marks a bubble no longer connected to the top. Each such
@@ -1561,7 +1561,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
                 // On a win, clearing row 0 disconnects the field, so each unlinked check drops
                 // what hangs below.
-                for (int x = 0; x < 10; x++) {
+                for (int x = 0; x < columns; x++) {
                     final Bubble b = getBubble(0, x);
                     if (b != null) {
 
@@ -1854,9 +1854,9 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         for (int i = 0; i < rows; i++) {
             int cols = 0;
             if (i % 2 == 0) {
-                cols = 10;
+                cols = columns;
             } else {
-                cols = 9;
+                cols = columns - 1;
             }
             for (int j = 0; j < cols; j++) {
                 final Bubble b = getBubble(i, j);
@@ -1893,7 +1893,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         int eh = tempX % 2;
         for (int i = -1; i <= 1; i++) {
             for (int j = -1; j <= 1; j++) {
-                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && tempX + i > -1 && tempY + j > -1 && tempY + j < 10 && tempX + i < rows) {
+                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && tempX + i > -1 && tempY + j > -1 && tempY + j < columns && tempX + i < rows) {
                     Bubble test_neighbour = getBubble(tempX + i, tempY + j);
                     if (test_neighbour != null) {
                         // The neutral's own cell takes each neighbor's color in turn in
@@ -1979,7 +1979,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 for (int j = -1; j <= 1; j++) {
                     // The center cell is not excluded here, so the placed bubble itself is tested
                     // too. Touching an end-level bubble ends the level as won.
-                    if ((i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && tempX + i > -1 && tempY + j > -1 && tempY + j < 10 && tempX + i < rows) {
+                    if ((i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && tempX + i > -1 && tempY + j > -1 && tempY + j < columns && tempX + i < rows) {
                         Bubble test_neighbour = getBubble(tempX + i, tempY + j);
                         if (test_neighbour != null && test_neighbour.getBubbleColor() == BubbleColor.SPECIAL_ENDLEVEL) {
                             endLevel(true); // Reaching the special bubble wins the level
@@ -2089,7 +2089,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         if (lowering_flag || (height < 5 && !activeball.isActive())) {
             lowering_height = true;
             // Shift all rows down by two to make room for two new rows on top
-            Bubble[][] test = new Bubble[rows][10];
+            Bubble[][] test = new Bubble[rows][columns];
             // Rows 0 to 13 move to 2 to 15, leaving rows 0 and 1 empty and dropping rows 14 and
             // 15. This fits the 16 rows used outside arcade.
             for (int i = 0; i < 14; i++) {
@@ -2102,7 +2102,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             // Every level_manager cell is rewritten from the shifted sprites, so chain and link
             // detection agree with ball_list.
             for (int i = 0; i < rows; i++) {
-                for (int j = 0; j < ((i % 2 == 0) ? 10 : 9); j++) {
+                for (int j = 0; j < ((i % 2 == 0) ? columns : columns - 1); j++) {
                     Bubble b = getBubble(i, j);
                     if (b != null) {
                         level_manager.addBubble(i, j, b.getBubbleColor());
@@ -2126,7 +2126,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
             int afisare = 0;
             for (int i = 0; i < rows; i++) {
-                for (int j = 0; j < ((i % 2 == 0) ? 10 : 9); j++) {
+                for (int j = 0; j < ((i % 2 == 0) ? columns : columns - 1); j++) {
 
                     if (i == 0) {
                         int opt = types_infinite.get(rand.nextInt(types_infinite.size()));
@@ -2217,13 +2217,13 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
             // Outside infinite mode the level is won when all 10 cells of row 0 are empty.
             // Infinite mode keeps refilling and ends only by the height rule.
             int x = 0;
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < columns; i++) {
                 if (getBubble(0, i) == null) {
                     x++;
                 }
             }
 
-            if (x >= 10) {
+            if (x >= columns) {
                 endLevel(true); // Finished level after popping bubbles
             } else {
                 reloadBubble();
@@ -2582,7 +2582,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
     private void clearBubbleArray() {
         for (int i = 0; i < rows; i++) {
-            for (int j = 0; j < (i % 2 == 0 ? 10 : 9); j++) {
+            for (int j = 0; j < (i % 2 == 0 ? columns : columns - 1); j++) {
                 Bubble b = getBubble(i, j);
                 if (b != null) {
                     BUBBLE_POOL.recyclePoolItem(b);
@@ -2599,7 +2599,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
     private int getBubbleArrayHeight() {
         int height = 0;
         for (int i = rows - 1; i > 0; i--) {
-            for (int j = 0; j < ((i % 2 == 0) ? 10 : 9); j++) {
+            for (int j = 0; j < ((i % 2 == 0) ? columns : columns - 1); j++) {
                 if (getBubble(i, j) != null) {
                     height = i;
                     break;
