@@ -2,7 +2,6 @@ package com.bravalix.bubbleshoot.level;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import org.codehaus.jackson.JsonGenerationException;
@@ -27,18 +26,15 @@ public class LevelManager {
 		this.columns = columns;
 
 		initializeField();
-		
-		int[] level_dimensions = new int[] { NUMBER_OF_LEVELS, rows, columns };
+
 		// All 300 levels start zero-filled; loadFromFile replaces the whole array.
-		levels = (int[][][]) Array.newInstance(int.class, level_dimensions);
+		levels = new int[NUMBER_OF_LEVELS][rows][columns];
 	}
 
 	private void initializeField() {
 		// The grid has two more rows than a level supplies; loadLevel leaves those rows empty.
-		int[] field_dimensions = new int[] { rows + 2, columns };
-		fieldArray = (int[][]) Array.newInstance(int.class, field_dimensions);
-		int[] conn_dimensions = new int[] { rows + 2, columns };
-		connArray = (int[][]) Array.newInstance(int.class, conn_dimensions);
+		fieldArray = new int[rows + 2][columns];
+		connArray = new int[rows + 2][columns];
 
 		for (int i = 0; i < rows + 2; i++) {
 			for (int j = 0; j < columns; j++) {
@@ -109,7 +105,6 @@ public class LevelManager {
 			i = fieldArray[row][col];
 		} catch (Exception e) {
 		}
-		;
 		return i;
 	}
 
