@@ -208,9 +208,6 @@ public class MenuTest extends SimpleBaseGameActivity implements ScrollDetector.I
 			if (++level > LEVELS)
 				break;
 
-			if (level > LEVELS)
-				break;
-
 			yLevel += 100 + LEVEL_PADDING;
 		}
 	}

@@ -1233,7 +1233,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
     }
 
     private void destroyNeighbourBubbles(int posx, int posy) {
-        int eh = posx % 2;
+        int odd = posx % 2;
         float speed_temp = .5f;
         for (int i = -1; i <= 1; i++) {
             for (int j = -1; j <= 1; j++) {
@@ -1241,7 +1241,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 // below, and one diagonal column per row parity: j = -1 on even rows and j = +1 on
                 // odd rows, because odd rows sit radius further right. Columns up to 9 are tried
                 // on every row.
-                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && posx + i > -1 && posy + j > -1 && posy + j < columns && posx + i < rows) {
+                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && odd == 0) || (j == 1 && odd == 1)) && posx + i > -1 && posy + j > -1 && posy + j < columns && posx + i < rows) {
 
                     Bubble bomb_neighbour = getBubble(posx + i, posy + j);
                     // End-level bubbles survive the bomb.
@@ -1289,10 +1289,10 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
     }
 
     private void pushNeighborBubbles(int posx, int posy) {
-        int eh = posx % 2;
+        int odd = posx % 2;
         for (int i = -1; i <= 1; i++) {
             for (int j = -1; j <= 1; j++) {
-                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && posx + i > -1 && posy + j > -1 && posy + j < columns && posx + i < rows) {
+                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && odd == 0) || (j == 1 && odd == 1)) && posx + i > -1 && posy + j > -1 && posy + j < columns && posx + i < rows) {
                     Bubble test_neighbour = getBubble(posx + i, posy + j);
                     if (test_neighbour != null && test_neighbour.getBubbleColor() != BubbleColor.SPECIAL_ENDLEVEL) {
                         test_neighbour.registerEntityModifier(new SequenceEntityModifier(
@@ -1366,15 +1366,15 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         // 950 becomes "   950". A score of 1,000,000 or more would need seven characters, so "
         // 0" is shown instead.
         if (score < 1000) {
-            score_builder = String.valueOf("   " + score);
+            score_builder = "   " + score;
         } else if (score < 10000) {
-            score_builder = String.valueOf("  " + score);
+            score_builder = "  " + score;
         } else if (score < 100000) {
-            score_builder = String.valueOf(" " + score);
+            score_builder = " " + score;
         } else if (score < 1000000) {
             score_builder = String.valueOf(score);
         } else {
-            score_builder = String.valueOf("     0");
+            score_builder = "     0";
         }
         score_text.setText(score_builder);
         mPopSound.play();
@@ -1382,12 +1382,11 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         // Draw animation and particle effects
         final Sprite text_ball = TEXT_POOL.obtainPoolItem();
         text_ball.setPosition(x, y);
-        final float speed_fade = speed;
         text_ball.registerEntityModifier(
                 new SequenceEntityModifier(
                         new ParallelEntityModifier(
-                                new AlphaModifier(speed_fade, 0, .6f),
-                                new ScaleModifier(speed_fade, .3f, .8f)
+                                new AlphaModifier(speed, 0, .6f),
+                                new ScaleModifier(speed, .3f, .8f)
                         ),
                         new ParallelEntityModifier(
                                 new MoveModifier(1f, x, x, y, y - 20f),
@@ -1890,10 +1889,10 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
     }
 
     private void calibrateNeutral() {
-        int eh = tempX % 2;
+        int odd = tempX % 2;
         for (int i = -1; i <= 1; i++) {
             for (int j = -1; j <= 1; j++) {
-                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && tempX + i > -1 && tempY + j > -1 && tempY + j < columns && tempX + i < rows) {
+                if (!(i == 0 && j == 0) && (i == 0 || j == 0 || (j == -1 && odd == 0) || (j == 1 && odd == 1)) && tempX + i > -1 && tempY + j > -1 && tempY + j < columns && tempX + i < rows) {
                     Bubble test_neighbour = getBubble(tempX + i, tempY + j);
                     if (test_neighbour != null) {
                         // The neutral's own cell takes each neighbor's color in turn in
@@ -1974,12 +1973,12 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         //First check if end level
         if (!start) {
 
-            int eh = tempX % 2;
+            int odd = tempX % 2;
             for (int i = -1; i <= 1; i++) {
                 for (int j = -1; j <= 1; j++) {
                     // The center cell is not excluded here, so the placed bubble itself is tested
                     // too. Touching an end-level bubble ends the level as won.
-                    if ((i == 0 || j == 0 || (j == -1 && eh == 0) || (j == 1 && eh == 1)) && tempX + i > -1 && tempY + j > -1 && tempY + j < columns && tempX + i < rows) {
+                    if ((i == 0 || j == 0 || (j == -1 && odd == 0) || (j == 1 && odd == 1)) && tempX + i > -1 && tempY + j > -1 && tempY + j < columns && tempX + i < rows) {
                         Bubble test_neighbour = getBubble(tempX + i, tempY + j);
                         if (test_neighbour != null && test_neighbour.getBubbleColor() == BubbleColor.SPECIAL_ENDLEVEL) {
                             endLevel(true); // Reaching the special bubble wins the level
@@ -2124,7 +2123,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                 types_infinite.add(BubbleColor.WHITE);
             }
 
-            int afisare = 0;
+            int listener_attached = 0;
             for (int i = 0; i < rows; i++) {
                 for (int j = 0; j < ((i % 2 == 0) ? columns : columns - 1); j++) {
 
@@ -2156,8 +2155,8 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
                     if (b != null) {
                         // Only the first bubble's slide carries a listener, so the end-of-lowering
                         // work runs once instead of once per bubble.
-                        if (afisare == 0) {
-                            afisare = 1;
+                        if (listener_attached == 0) {
+                            listener_attached = 1;
                             final PathModifier.Path path = new PathModifier.Path(2).to(b.getX(), b.getY()).to(b.getX(), b.getY() + (D * 2));
                             b.registerEntityModifier(new PathModifier(BubbleConstants.LINE_LOWERING_SPEED, path, null, new PathModifier.IPathModifierListener() {
                                 @Override
@@ -2242,7 +2241,6 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         bubble_count.clear();
         combo_count = 0;
         number_of_shots = 0;
-        combo_count = 0;
         upper_line_position = 0;
         consecutive_destroys = 0;
         score = 0;
