@@ -17,9 +17,9 @@ public class ManageableScene extends Scene implements IManageableScene {
 	 */
 	protected int level_number = 0;
 
-	protected float _boundsMinX = 0;
-	protected float _boundsMaxX = 0;
-	protected float _boundsCurrentX = 0;
+	protected float _boundsMinY = 0;
+	protected float _boundsMaxY = 0;
+	protected float _boundsCurrentY = 0;
 
 	protected int _itemClickIndex = -1;
 	protected boolean _colorblind_mode = false;

@@ -157,18 +157,18 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
     public void onScroll (ScrollDetector pScollDetector, int pPointerID,
             float pDistanceX, float pDistanceY)
     {
-        // The tracked offset moves with vertical drags. A step that would leave [_boundsMinX,
-        // _boundsMaxX] is dropped whole, not clamped.
-        if (!(_boundsCurrentX - pDistanceY < _boundsMinX))
-            if (!(_boundsCurrentX - pDistanceY > _boundsMaxX))
+        // The tracked offset moves with vertical drags. A step that would leave [_boundsMinY,
+        // _boundsMaxY] is dropped whole, not clamped.
+        if (!(_boundsCurrentY - pDistanceY < _boundsMinY))
+            if (!(_boundsCurrentY - pDistanceY > _boundsMaxY))
             {
                 _camera.offsetCenter(0, -pDistanceY);
-                _boundsCurrentX -= pDistanceY;
+                _boundsCurrentY -= pDistanceY;
                 
                 if (_camera.getYMin() < 0)
                 {
                     _camera.offsetCenter(0, 0);
-                    _boundsCurrentX = 0;
+                    _boundsCurrentY = 0;
                 }
             }
 
@@ -342,7 +342,7 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
         
         // Largest scroll offset. With padding 160, 100 px tiles and a camera 800 high, spriteY =
         // 160 + 20 × 106 = 2280 and the limit is 160 + 2280 − 800 = 1640.
-        _boundsMaxX = _padding + spriteY - _cameraHeight;
+        _boundsMaxY = _padding + spriteY - _cameraHeight;
         
         createHUD();
        
@@ -429,7 +429,7 @@ public class ScrollableMenuScene extends ManageableScene implements ScrollDetect
     public void updateLevelImages(int game_mode, int world_selector){
         _game_mode=game_mode;
         // Scroll tracking restarts at 0, and the stored world sets the offset that onClick adds.
-        _boundsCurrentX=0;
+        _boundsCurrentY=0;
         this.world_selector=world_selector;
         
         switch(game_mode){
