@@ -26,7 +26,7 @@ public class HelpScene extends ManageableScene implements
 
 	private BitmapTextureAtlas backgroundTextureAtlas;
 
-	private ITextureRegion mainMenuTextureRegion;
+	private ITextureRegion backgroundTextureRegion;
 
 	public void loadResources() {
 
@@ -35,7 +35,7 @@ public class HelpScene extends ManageableScene implements
 		backgroundTextureAtlas = new BitmapTextureAtlas(null, 512, 1024,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-		this.mainMenuTextureRegion = BitmapTextureAtlasTextureRegionFactory
+		this.backgroundTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(this.backgroundTextureAtlas,
 						this._context, "help_background.png", 0, 0);
 
@@ -46,10 +46,10 @@ public class HelpScene extends ManageableScene implements
 	}
 
 	public void applyResources() {
-		Sprite splashSprite = new Sprite(0.0f, 0.0f,
-				this.mainMenuTextureRegion,
+		Sprite backgroundSprite = new Sprite(0.0f, 0.0f,
+				this.backgroundTextureRegion,
 				_context.getVertexBufferObjectManager());
-		attachChild(splashSprite);
+		attachChild(backgroundSprite);
 		
 		// The click detector is made here with the listener, so clicks are only seen once
 		// applyResources has run.

@@ -120,8 +120,8 @@ public class GameOverScene extends ManageableScene implements ClickDetector.ICli
     @Override
     public void applyResources() {
 
-        final Sprite splashSprite = new Sprite(0, 0, backgroundTextureRegion, this._context.getVertexBufferObjectManager());
-        this.attachChild(splashSprite);
+        final Sprite backgroundSprite = new Sprite(0, 0, backgroundTextureRegion, this._context.getVertexBufferObjectManager());
+        this.attachChild(backgroundSprite);
 
         option_clicked = 0;
 

@@ -101,7 +101,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
     //Ball variables
     private boolean activeball_placed, spare_bubble_placed;
     private Bubble activeball, spare_bubble;
-    private TiledTextureRegion blueBubbleTextureRegion;
+    private TiledTextureRegion bubbleTextureRegion;
     private boolean bubble_check_stopped;
     private boolean action_up_block;
 
@@ -197,7 +197,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
 
         mBitmapTextureAtlas = new BuildableBitmapTextureAtlas(_context.getTextureManager(), 512, 256, TextureOptions.BILINEAR);
 
-        blueBubbleTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mBitmapTextureAtlas, _context, "tile.png", 8, 3);
+        bubbleTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mBitmapTextureAtlas, _context, "tile.png", 8, 3);
         cannonTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapTextureAtlas, _context, "triangle.png");
         particleEmitterTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapTextureAtlas, _context, "particle.png");
 
@@ -242,7 +242,7 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         spareBubbleTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spareBubbleTextureAtlas, _context, "game_next.png", 0, 0);
         spareBubbleTextureAtlas.load();
 
-        BUBBLE_POOL = new BubblePool(blueBubbleTextureRegion, _context.getVertexBufferObjectManager());
+        BUBBLE_POOL = new BubblePool(bubbleTextureRegion, _context.getVertexBufferObjectManager());
         TEXT_POOL = new TextPool(textTextureRegion, _context.getVertexBufferObjectManager());
 
         //Loading sounds
@@ -285,9 +285,9 @@ public class GamePuzzleScene extends ManageableScene implements ClickDetector.IC
         bubble_count = new SparseIntArray();
 
         // Bubble measurements used for placing bubbles on the grid
-        centerX = (CAMERA_WIDTH - blueBubbleTextureRegion.getWidth()) / 2; // The center X of the game
-        diameter = blueBubbleTextureRegion.getWidth(); // Diameter == Width of a bubble
-        radius = blueBubbleTextureRegion.getWidth() / 2; // Radius == Half of the width of a bubble
+        centerX = (CAMERA_WIDTH - bubbleTextureRegion.getWidth()) / 2; // The center X of the game
+        diameter = bubbleTextureRegion.getWidth(); // Diameter == Width of a bubble
+        radius = bubbleTextureRegion.getWidth() / 2; // Radius == Half of the width of a bubble
         // With a 48 px bubble, D = 24 * 1.732 ≈ 41.6, so adjacent rows overlap by about 6 px.
         D = radius * FloatMath.sqrt(3); // The height of the triangle connecting two adjacent lines
 
