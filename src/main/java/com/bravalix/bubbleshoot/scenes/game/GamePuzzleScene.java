@@ -17,9 +17,9 @@ import com.bravalix.bubbleshoot.sprite.BubblePool;
 import com.bravalix.bubbleshoot.sprite.TextPool;
 import com.bravalix.bubbleshoot.util.BubbleColor;
 import com.bravalix.bubbleshoot.util.constants.BubbleConstants;
+import com.bravalix.bubbleshoot.util.constants.ComboTextTileIndex;
 import com.bravalix.bubbleshoot.util.constants.LineConstants;
 import com.bravalix.bubbleshoot.util.constants.SoundLevelConstants;
-import com.bravalix.bubbleshoot.util.constants.ComboTextTileIndex;
 
 import java.io.IOException;
 import java.util.ArrayList;
